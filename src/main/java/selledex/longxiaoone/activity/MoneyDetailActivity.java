@@ -172,6 +172,8 @@ public class MoneyDetailActivity extends BaseActivity {
                 MoneyDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        swiperefresh.setRefreshing(false);
+                        mListView.loadMoreComplete();
                         Toast.makeText(MoneyDetailActivity.this, "", Toast.LENGTH_SHORT).show();
                         if (null == listMoney || listMoney.size() == 0) {
                             //获取失败

@@ -1139,11 +1139,11 @@ public class WanshanActivity extends BaseActivity {
 					// The settings Intent is built differently depending on the API level.
 					if (Build.VERSION.SDK_INT >= 9) {
 						localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-						localIntent.setData(Uri.fromParts("package", "com.example.laborapp", null));
+						localIntent.setData(Uri.fromParts("package", "selledex.longxiaoone", null));
 					} else if (Build.VERSION.SDK_INT <= 8) {
 						localIntent.setAction(Intent.ACTION_VIEW);
 						localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-						localIntent.putExtra("com.android.settings.ApplicationPkgName", "com.example.laborapp");
+						localIntent.putExtra("com.android.settings.ApplicationPkgName", "selledex.longxiaoone");
 					}
 					context.startActivity(localIntent);
 				}

@@ -222,11 +222,11 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ListHolder) viewHolder).tv_content.setText(style);
 
                 //浏览量
-                ((ListHolder) viewHolder).dianzanNum.setText(news.getVisitorNum()+"");
+                ((ListHolder) viewHolder).liulanNum.setText(news.getVisitorNum()+"");
                 //评论量
-                ((ListHolder) viewHolder).liulanNum.setText(news.getCommentNum()+"");
+                ((ListHolder) viewHolder).pinglNum.setText(news.getCommentNum()+"");
                 //点赞量
-                ((ListHolder) viewHolder).pinglNum.setText(news.getPraiseNum()+"");
+                ((ListHolder) viewHolder).dianzanNum.setText(news.getPraiseNum()+"");
                 //发帖时间
                 ((ListHolder) viewHolder).timeCreat.setText(news.getCreateTime());
                 //昵称

@@ -132,10 +132,11 @@ public class MyAdapterNewsList extends
 							.setVisibility(View.VISIBLE);
 				}
 				// lb chooses the layout: "1" is text with images, "2" is a large image with a
-				// start icon, "3" is a large image with the guanggao icon. Any other value hides
-				// the whole row. Holders are recycled, so each branch must reset every view it
-				// affects.
+				// start icon, "3" is a large image with the guanggao icon; each shows the row. Any
+				// other value hides the whole row. Holders are recycled, so each branch must reset
+				// every view it affects.
 				if ("1".equals(news.getLb())) {
+					((ListHolder) viewHolder).article_layout.setVisibility(View.VISIBLE);
 					// Three or more files use the three-image strip and only the first three are
 					// shown. Fewer files use one right-hand image from file 0, so an empty file
 					// list throws here.
@@ -185,7 +186,7 @@ public class MyAdapterNewsList extends
 					}
 
 				} else if ("2".equals(news.getLb())) {
-
+					((ListHolder) viewHolder).article_layout.setVisibility(View.VISIBLE);
 					((ListHolder) viewHolder).guanggao.setVisibility(View.GONE);
 					((ListHolder) viewHolder).item_sourceone
 							.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class MyAdapterNewsList extends
 					imageLoader.displayImage(listfile.get(0).getUrl(),
 							((ListHolder) viewHolder).large_image, options);
 				} else if ("3".equals(news.getLb())) {
-
+					((ListHolder) viewHolder).article_layout.setVisibility(View.VISIBLE);
 					((ListHolder) viewHolder).guanggao
 							.setVisibility(View.VISIBLE);
 					((ListHolder) viewHolder).item_sourceone

@@ -17,7 +17,7 @@ import java.util.List;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.activity.LoginActivity;
 import selledex.longxiaoone.activity.WanshanActivity;
-import selledex.longxiaoone.activity.WebViewProActivity;
+import selledex.longxiaoone.activity.WebViewActivity;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.GongzModel;
@@ -172,7 +172,7 @@ public class MyAdapterProjectList extends
 									} else {
 										// The project id is passed both inside the detail URL and
 										// as a separate argument, with the owner's user id.
-										WebViewProActivity
+										WebViewActivity
 												.startAc(activity,
 														"项目详情",
 														3,

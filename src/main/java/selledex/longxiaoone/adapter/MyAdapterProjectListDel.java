@@ -30,7 +30,7 @@ import okhttp3.Response;
 
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.activity.LoginActivity;
-import selledex.longxiaoone.activity.WebViewProActivity;
+import selledex.longxiaoone.activity.WebViewActivity;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.GongzModel;
@@ -190,7 +190,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
                         // sends the user to LoginActivity.
                         if(!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId())))
                         {
-                             WebViewProActivity.startAc(activity,
+                             WebViewActivity.startAc(activity,
                              "项目详情", 3, ConstantUrl.yuming + "/labor/api/BusProject/toDetail?id="
                              + news.getId(), "", "","");
                          }else{

@@ -62,10 +62,11 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
     private View mFooterView;
 
     /**
-     * Created once on first delete tap and reused, so its button listener keeps the model from
-     * that first call.
+     * Created once on first delete tap and reused; its button listener deletes pendingDelModel.
      */
     PrompfDialog sexDialog;
+    //当前待删除的人才，对话框复用时也要删除最新点击的那一项
+    private TalentModel pendingDelModel;
     public MyAdapterTalentListDel(Activity activity, List<TalentModel> newsList) {
         this.activity = activity;
         this.newsList = newsList;
@@ -264,10 +265,11 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The dialog is built and wired once. Later calls only show it again, so a confirm always
-     * deletes the model passed on the first call.
+     * The dialog is built and wired once. Later calls only show it again; a confirm deletes the
+     * model of the latest call.
      */
     public void showLocationDialog(Context context, final  TalentModel model) {
+        pendingDelModel = model;
         if (sexDialog == null) {
             sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消", "删除您发布的信息吗?","同城劳务");
             sexDialog.setCanceledOnTouchOutside(false);
@@ -279,7 +281,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void BtnYesOnClickListener(View v) {
                     sexDialog.dismiss();
-                    DelRencaiData(model);
+                    DelRencaiData(pendingDelModel);
                 }
 
                 @Override

@@ -17,7 +17,7 @@ import java.util.List;
 
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.activity.LoginActivity;
-import selledex.longxiaoone.activity.WebViewMessActivity;
+import selledex.longxiaoone.activity.WebViewActivity;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.MessageBean;
@@ -119,7 +119,7 @@ public class MyAdapterzhaohuList extends RecyclerView.Adapter<RecyclerView.ViewH
                         // An empty token means logged out, so login is opened instead of the
                         // message detail.
                         if(!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId()))){
-                            WebViewMessActivity.startAc(activity, "消息详情", 3, ConstantUrl.yuming+"/labor/api/SysMessage/toStationMessageDetail?id=" + news.getId(), "",
+                            WebViewActivity.startAc(activity, "消息详情", 3, ConstantUrl.yuming+"/labor/api/SysMessage/toStationMessageDetail?id=" + news.getId(), "",
                                     "", news.getId());
 
                         }else {

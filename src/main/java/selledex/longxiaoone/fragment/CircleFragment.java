@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import selledex.longxiaoone.R;
-import selledex.longxiaoone.activity.SendDynamicActivity;
+import selledex.longxiaoone.activity.ReleaseTopActivity;
 import selledex.longxiaoone.adapter.MyAdapterCircleList;
 import selledex.longxiaoone.bean.CircleModel;
 import selledex.longxiaoone.bean.ConstantUrl;
@@ -110,7 +110,7 @@ public class CircleFragment extends BaseFrag {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent();
-                intent.setClass(getActivity(), SendDynamicActivity.class);
+                intent.setClass(getActivity(), ReleaseTopActivity.class);
                 startActivity(intent);
             }
         });

@@ -116,6 +116,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
 
         // Views are looked up first because getSeverColumn and setChangelView both write to them.
         initView(view);
+        initSlidingMenu();
         // This only refreshes the saved "Column" list in shared storage. The tabs shown now come
         // from "ColumnSelect" or "ColumnSelectMoren", which initView reads straight away.
         getSeverColumn();

@@ -40,7 +40,7 @@ import selledex.longxiaoone.activity.QQMainActivity;
 import selledex.longxiaoone.activity.SettingActivity;
 import selledex.longxiaoone.activity.SuggestActivity;
 import selledex.longxiaoone.activity.WanshanActivity;
-import selledex.longxiaoone.activity.WebViewActivityyaoq;
+import selledex.longxiaoone.activity.WebViewActivity;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.MyDataModel;
@@ -178,7 +178,11 @@ public class PersonFragment extends Fragment implements OnClickListener {
 				}			
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
-					swiperefresh.setRefreshing(false);
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							swiperefresh.setRefreshing(false);
+						}
+					});
 				}
 			});
 	 }
@@ -309,8 +313,8 @@ public class PersonFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				// The three empty strings are extra arguments passed through to
-				// WebViewActivityyaoq.startAc unchanged.
-				WebViewActivityyaoq.startAc(getActivity(), "邀请下载", 3, ConstantUrl.yuming+"/labor/api/SysVersion/download","","","");
+				// WebViewActivity.startAc unchanged.
+				WebViewActivity.startAc(getActivity(), "邀请下载", 3, ConstantUrl.yuming+"/labor/api/SysVersion/download","","","");
 			}
 		});
 			swiperefresh.setColorSchemeResources(R.color.textBlueDark,

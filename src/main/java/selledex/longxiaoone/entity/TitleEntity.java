@@ -1,0 +1,32 @@
+package selledex.longxiaoone.entity;
+
+/** A column in the column editor: its index, name and server value (titleid). */
+public class TitleEntity {
+    private int tilteIndex;
+    private String titleName;
+    private String titleid;
+
+    public int getTilteIndex() {
+        return tilteIndex;
+    }
+
+    public void setTilteIndex(int tilteIndex) {
+        this.tilteIndex = tilteIndex;
+    }
+
+    public String getTitleName() {
+        return titleName;
+    }
+
+    public void setTitleName(String titleName) {
+        this.titleName = titleName;
+    }
+
+    public String getTitleid() {
+        return titleid;
+    }
+
+    public void setTitleid(String titleid) {
+        this.titleid = titleid;
+    }
+}

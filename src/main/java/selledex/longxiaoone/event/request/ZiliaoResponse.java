@@ -1,0 +1,15 @@
+package selledex.longxiaoone.event.request;
+
+import selledex.longxiaoone.bean.UserModel;
+
+public class ZiliaoResponse extends ApiResponse {
+    private UserModel result;
+
+    public UserModel getResult() {
+        return result;
+    }
+
+    public void setResult(UserModel result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,74 @@
+package selledex.longxiaoone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import labor.server.LaborServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import selledex.longxiaoone.bean.ConstantUrl;
+import selledex.longxiaoone.base.BaseActivity;
+import selledex.longxiaoone.base.BaseActivityNew;
+import selledex.longxiaoone.event.request.LoginResponse;
+import selledex.longxiaoone.tool.SharePreferenceStorageService;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the app's tests share: the backend replacement on 127.0.0.1, a fresh session, and waiting for replies. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend replacement on a free port, points the app at it and forgets any stored session. */
+    public static LaborServer startServer() throws Exception {
+        LaborServer server = new LaborServer(new File("stubs/server/seed.json"));
+        ConstantUrl.yuming = "http://127.0.0.1:" + server.start(0);
+        for (Class<?> type : new Class<?>[]{SharePreferenceStorageService.class, BaseActivity.class, BaseActivityNew.class}) {
+            Field field = type.getDeclaredField("preferenceStorageService");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return server;
+    }
+
+    /** Logs in through the server and stores the session as the app's own login does. */
+    public static SharePreferenceStorageService login(String userName, String passWord) throws Exception {
+        Request request = new Request.Builder().url(ConstantUrl.yuming + "/labor/api/LoginApi/login")
+                .post(new FormBody.Builder().add("userName", userName).add("passWord", passWord).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            LoginResponse reply = new Gson().fromJson(response.body().string(), LoginResponse.class);
+            String token = reply.getResult().getToken();
+            SharePreferenceStorageService storage = SharePreferenceStorageService.newInstance(RuntimeEnvironment.getApplication());
+            storage.setToken(userName, token);
+            storage.setWanshanTag(token, reply.getResult().getIfPerfect());
+            storage.setUserNamenew(token, reply.getResult().getRealName());
+            storage.setIconnew(token, reply.getResult().getHeadUrl());
+            storage.setLogin(true, userName, reply.getResult().getRealName(), "", "", "");
+            return storage;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads), for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package selledex.longxiaoone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import labor.server.LaborServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import selledex.longxiaoone.R;
+import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.app.AppApplication;
+import selledex.longxiaoone.bean.ConstantUrl;
+import selledex.longxiaoone.fragment.CircleFragment;
+import selledex.longxiaoone.fragment.IndexFragment;
+import selledex.longxiaoone.fragment.LoveFragment;
+import selledex.longxiaoone.fragment.MapFragment;
+import selledex.longxiaoone.fragment.PersonFragment;
+
+/** The application's start-up version check must reach this test's server, so the application starts with the first activity. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MainActivitytestTest {
+    private LaborServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AppApplication.isUpdate = 0;
+        AppApplication.UpdateUrl = null;
+        MainActivitytest.selectorDialog = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFreshStartShowsTheLogin() {
+        MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterLoginTheNewsTabShowsAndEachTabOpens() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.findViewById(R.id.newsr).isSelected());
+        assertTrue(shown(main, IndexFragment.class));
+
+        int[] tabs = {R.id.rencai, R.id.xiangm, R.id.gongyouc, R.id.mine, R.id.newsr};
+        Class<?>[] fragments = {MapFragment.class, LoveFragment.class, CircleFragment.class, PersonFragment.class, IndexFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+            assertTrue(shown(main, fragments[i]));
+            assertEquals(1, shownCount(main));
+        }
+    }
+
+    @Test
+    public void anIncompleteProfileIsSentToWanshanFromTheGatedTabsAndThePlusButton() throws Exception {
+        TestSupport.login("13800000005", "123456");
+        MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        for (int tab : new int[]{R.id.rencai, R.id.xiangm, R.id.gongyouc}) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(WanshanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(main.findViewById(R.id.newsr).isSelected());
+            assertTrue(shown(main, IndexFragment.class));
+        }
+        main.findViewById(R.id.report).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("您需要完善您的基本资料", ((TextView) prompt.findViewById(R.id.prompf_message)).getText().toString());
+        prompt.findViewById(R.id.prompf_yes).performClick();
+        assertEquals(WanshanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, PersonFragment.class));
+    }
+
+    @Test
+    public void thePlusButtonPublishesAProjectWhenLoggedInWithACompleteProfileElseAsksForTheLogin() throws Exception {
+        MainActivitytest loggedOut = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        shadowOf(loggedOut).getNextStartedActivity();
+        loggedOut.findViewById(R.id.report).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.login("13800000001", "123456");
+        MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        main.findViewById(R.id.report).performClick();
+        assertEquals(XiangmReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerServerVersionShowsTheUpdatePromptWhoseButtonDownloadsTheApk() throws Exception {
+        server.setVersionCode(2);
+        TestSupport.login("13800000001", "123456");
+        ActivityController<MainActivitytest> controller = Robolectric.buildActivity(MainActivitytest.class).setup();
+        TestSupport.waitFor(() -> AppApplication.isUpdate == 1);
+        controller.pause().resume();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        ArrayList<View> found = new ArrayList<>();
+        prompt.getWindow().getDecorView().findViewsWithText(found, "有新版本", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage("com.android.providers.downloads");
+        prompt.findViewById(R.id.shengji).performClick();
+        assertFalse(prompt.isShowing());
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(ConstantUrl.yuming + "/labor/app/labor.apk",
+                shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+    }
+
+    @Test
+    public void theSameVersionShowsNoPrompt() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<MainActivitytest> controller = Robolectric.buildActivity(MainActivitytest.class).setup();
+        TestSupport.waitFor(() -> AppApplication.UpdateUrl != null);
+        controller.pause().resume();
+        assertEquals(0, AppApplication.isUpdate);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static boolean shown(MainActivitytest main, Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.isVisible();
+            }
+        }
+        return false;
+    }
+
+    private static int shownCount(MainActivitytest main) {
+        int count = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

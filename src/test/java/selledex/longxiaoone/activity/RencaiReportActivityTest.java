@@ -1,0 +1,142 @@
+package selledex.longxiaoone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import labor.server.LaborServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import selledex.longxiaoone.R;
+import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.bean.ConstantUrl;
+import selledex.longxiaoone.tool.SharePreferenceStorageService;
+
+@RunWith(RobolectricTestRunner.class)
+public class RencaiReportActivityTest {
+    private LaborServer server;
+    private RencaiReportActivity activity;
+    private LinearLayout rows;
+
+    /** Opens the screen for seed user 13800000004 (work kinds 水电工, 电焊工) and waits for the kinds to be prefilled. */
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        SharePreferenceStorageService storage = TestSupport.login("13800000004", "123456");
+        // LoginActivity also keeps the phone and age, which this screen shows.
+        String token = storage.getToken(storage.getUserId());
+        storage.setMobilenew(token, "13800000004");
+        storage.setAgenew(token, "26");
+        activity = Robolectric.buildActivity(RencaiReportActivity.class).setup().get();
+        rows = (LinearLayout) activity.findViewById(R.id.layaddbtn);
+        TestSupport.waitFor(() -> rows.getChildCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The location service (AMap) gives no answer here; the test hands the screen one, as the service does. */
+    private void locate(int errorCode) {
+        AMapLocation loc = new AMapLocation("lbs");
+        loc.setErrorCode(errorCode);
+        loc.setProvince("安徽省");
+        loc.setCity("合肥市");
+        loc.setDistrict("蜀山区");
+        loc.setAddress("安徽省合肥市蜀山区长江西路");
+        loc.setAdCode("340104");
+        activity.onLocationChanged(loc);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String publish() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_reduce)).setText("水电安装十年");
+        activity.findViewById(R.id.main_btn_report).performClick();
+        TestSupport.waitFor(() -> activity.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The talents the talent search (MapFragment's list) shows in an area. */
+    private List<Map<String, Object>> talentSearch(String area) throws Exception {
+        Request request = new Request.Builder().url(ConstantUrl.yuming + "/labor/api/PersonInfo/sPersonInfo")
+                .post(new FormBody.Builder().add("page", "1").add("limit", "50").add("parentid", area).add("parameter", "").build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return (List<Map<String, Object>>) new Gson().fromJson(response.body().string(), Map.class).get("result");
+        }
+    }
+
+    @Test
+    public void aPublishedTalentIsListedInMyReportsAndInTheTalentSearch() throws Exception {
+        assertEquals("水电工", ((TextView) rows.getChildAt(0).findViewById(R.id.btnview)).getText().toString());
+        assertEquals("电焊工", ((TextView) rows.getChildAt(1).findViewById(R.id.btnview)).getText().toString());
+        locate(0);
+        assertEquals("安徽省合肥市蜀山区", ((TextView) activity.findViewById(R.id.loacationname)).getText().toString());
+
+        assertEquals("发布成功", publish());
+
+        final MyReportActivity mine = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+        TestSupport.waitFor(() -> mine.listTal.size() == 4);
+        RecyclerViewRow row = new RecyclerViewRow(mine.findViewById(R.id.mListView), 1);
+        assertEquals("安徽省合肥市蜀山区长江西路", row.text(R.id.address));
+        LinearLayout chips = (LinearLayout) row.view.findViewById(R.id.linaddgz);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("电焊工", ((TextView) chips.getChildAt(1).findViewById(R.id.btnview)).getText().toString());
+
+        Map<String, Object> found = talentSearch("340104").get(0);
+        assertEquals(mine.listTal.get(0).getId(), found.get("id"));
+        assertEquals("水电安装十年", found.get("introduce"));
+    }
+
+    @Test
+    public void aFailedFixFallsBackToHefeiAfterTheDialog() throws Exception {
+        locate(12);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompf_cancle).performClick();
+        assertEquals("合肥市", ((TextView) activity.findViewById(R.id.loacationname)).getText().toString());
+
+        assertEquals("发布成功", publish());
+        Map<String, Object> found = talentSearch("340100").get(0);
+        assertEquals("安徽省合肥市", found.get("address"));
+        assertEquals("13800000004", found.get("userId"));
+    }
+
+    /** A row of a RecyclerView, laid out so it can be read. */
+    private static final class RecyclerViewRow {
+        final View view;
+
+        RecyclerViewRow(View list, int position) {
+            android.support.v7.widget.RecyclerView l = (android.support.v7.widget.RecyclerView) list;
+            l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            l.layout(0, 0, 480, 4000);
+            view = l.findViewHolderForAdapterPosition(position).itemView;
+        }
+
+        String text(int id) {
+            return ((TextView) view.findViewById(id)).getText().toString();
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package selledex.longxiaoone.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import labor.server.LaborServer;
+import me.fangx.haorefresh.HaoRecyclerView;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import selledex.longxiaoone.R;
+import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.activity.QQMainActivity;
+import selledex.longxiaoone.activity.SearchActivity;
+import selledex.longxiaoone.activity.WebViewActivity;
+import selledex.longxiaoone.base.BaseActivity;
+import selledex.longxiaoone.bean.ConstantUrl;
+import selledex.longxiaoone.bean.MessageEvent;
+import selledex.longxiaoone.bean.ProjectModel;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoveFragmentTest {
+    private LaborServer server;
+    private FragmentActivity activity;
+    private LoveFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        BaseActivity.preferenceStorageService = TestSupport.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        // LoveFragment registers on EventBus and never unregisters
+        EventBus.getDefault().unregister(fragment);
+        server.stop();
+    }
+
+    @Test
+    public void listsPaidProjectsOnlyAndReloadsWhenAPaymentIsReported() throws Exception {
+        Request publish = new Request.Builder().url(ConstantUrl.yuming + "/labor/api/BusProject/iProject")
+                .addHeader("token", BaseActivity.preferenceStorageService.getToken("13800000001"))
+                .post(new FormBody.Builder().add("title", "新发布的项目").add("parentid", "340104").add("personTypeId", "111").build())
+                .build();
+        new OkHttpClient().newCall(publish).execute().close();
+        open();
+        assertEquals(10, titles().size());
+        assertFalse(titles().contains("新发布的项目"));
+
+        assertTrue(server.markPaid(server.lastPrepayId()));
+        EventBus.getDefault().post(new MessageEvent("paid"));
+        TestSupport.waitFor(() -> titles().size() == 10 && "新发布的项目".equals(titles().get(0)));
+    }
+
+    @Test
+    public void narrowsToThePickedArea() throws Exception {
+        open();
+        activity.findViewById(R.id.text_titlename).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("340000", pick.getBundleExtra("bundele").getString("cityCode"));
+        shadowOf(activity).receiveResult(pick, 100,
+                new Intent().putExtra("realName", "瑶海区").putExtra("id", "340102").putExtra("pid", "340102"));
+        TestSupport.waitFor(() -> ids().equals(Arrays.asList("9", "4")));
+        assertEquals("瑶海区", ((TextView) activity.findViewById(R.id.text_titlename)).getText().toString());
+    }
+
+    @Test
+    public void rowOpensTheProjectDetailAndTheMessageIconTheMessages() throws Exception {
+        open();
+        HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ConstantUrl.yuming + "/labor/api/BusProject/toDetail?id=12", detail.getStringExtra("url"));
+
+        activity.findViewById(R.id.imageviewxiaoxi).performClick();
+        assertEquals(QQMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the tab; no location fix comes here, so once the locating gives up the default area (合肥市) loads. */
+    private void open() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new LoveFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TextView area = (TextView) activity.findViewById(R.id.text_titlename);
+        for (int i = 0; i < 120 && !"合肥市".equals(area.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        TestSupport.waitFor(() -> ids().size() > 0);
+    }
+
+    private List<String> ids() {
+        List<String> ids = new ArrayList<>();
+        for (ProjectModel project : fragment.mAdapter.newsList) {
+            ids.add(project.getId());
+        }
+        return ids;
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (ProjectModel project : fragment.mAdapter.newsList) {
+            titles.add(project.getTitle());
+        }
+        return titles;
+    }
+}
