@@ -32,12 +32,17 @@ public final class TestSupport {
     public static LaborServer startServer() throws Exception {
         LaborServer server = new LaborServer(new File("stubs/server/seed.json"));
         ConstantUrl.yuming = "http://127.0.0.1:" + server.start(0);
+        forgetSession();
+        return server;
+    }
+
+    /** Drops the session singletons that outlive a test in Robolectric's shared class loader. */
+    public static void forgetSession() throws Exception {
         for (Class<?> type : new Class<?>[]{SharePreferenceStorageService.class, BaseActivity.class, BaseActivityNew.class}) {
             Field field = type.getDeclaredField("preferenceStorageService");
             field.setAccessible(true);
             field.set(null, null);
         }
-        return server;
     }
 
     /** Logs in through the server and stores the session as the app's own login does. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -45,6 +46,8 @@ public class AccountsTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
+        // a device always has one; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
     }
 
     @After
@@ -61,10 +64,9 @@ public class AccountsTest {
         type(activity, R.id.cet_register_password, "654321");
         type(activity, R.id.cet_register_passwordret, "654321");
         activity.findViewById(R.id.btn_regesiter).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor(activity::isFinishing);
 
         assertEquals(MainActivitytest.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
         SharePreferenceStorageService storage = storage();
         assertTrue(storage.isLogin());
         assertEquals("13900000009", storage.getUserId());

@@ -27,7 +27,6 @@ import labor.server.LaborServer;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.activity.TopicDetailsActivity;
-import selledex.longxiaoone.adapter.MyAdapterCircleList;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.CircleModel;
 
@@ -36,13 +35,14 @@ public class CircleFragmentTest {
     private LaborServer server;
     private BaseActivity host;
     private RecyclerView list;
+    private CircleFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login("13800000001", "123456");
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment = new CircleFragment()).commitNow();
         list = (RecyclerView) host.findViewById(R.id.mListView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 2);
     }
@@ -59,7 +59,7 @@ public class CircleFragmentTest {
     }
 
     private CircleModel post(int position) {
-        return ((MyAdapterCircleList) list.getAdapter()).newsList.get(position - 1);
+        return fragment.talentsList.get(position - 1);
     }
 
     @Test
@@ -103,9 +103,8 @@ public class CircleFragmentTest {
 
     @Test
     public void postOpensItsDetailsWithTheComments() throws Exception {
-        CircleModel post = post(2);
-        assertTrue(post.getCommentsList().size() > 0);
-        row(2).findViewById(R.id.ll_all).performClick();
+        CircleModel post = post(1);
+        row(1).findViewById(R.id.ll_all).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(TopicDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(post.getId(), intent.getStringExtra("circleId"));

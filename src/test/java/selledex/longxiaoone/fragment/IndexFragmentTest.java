@@ -91,13 +91,11 @@ public class IndexFragmentTest {
     @Test
     public void loadMoreAppendsTheNextPageAndThenShowsTheEnd() throws Exception {
         open();
-        HaoRecyclerView l = news().mListView;
-        System.out.println("DBG size " + l.getWidth() + "x" + l.getHeight() + " count " + l.getAdapter().getItemCount() + " children " + l.getChildCount() + " shown " + l.isShown());
         scrollToEnd();
-        System.out.println("DBG last " + ((android.support.v7.widget.LinearLayoutManager) l.getLayoutManager()).findLastVisibleItemPosition() + " ids " + ids().size());
         TestSupport.waitFor(() -> ids().size() == 12);
         assertEquals(Arrays.asList("2", "1"), ids().subList(10, 12));
-        TestSupport.waitFor(() -> shown("数据加载完啦~"));
+        scrollToEnd();
+        assertTrue(shown("数据加载完啦~"));
     }
 
     @Test

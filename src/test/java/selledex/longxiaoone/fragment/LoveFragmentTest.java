@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+
 import de.greenrobot.event.EventBus;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
@@ -103,18 +101,14 @@ public class LoveFragmentTest {
         assertEquals(QQMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the tab; no location fix comes here, so once the locating gives up the default area (合肥市) loads. */
+    /** Opens the tab. No location fix comes here (no device): the location SDK reports a failure, and the tab loads its default area. */
     private void open() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new LoveFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        TextView area = (TextView) activity.findViewById(R.id.text_titlename);
-        for (int i = 0; i < 120 && !"合肥市".equals(area.getText().toString()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        AMapLocation noFix = new AMapLocation("");
+        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
+        fragment.mLocationListener.onLocationChanged(noFix);
         TestSupport.waitFor(() -> ids().size() > 0);
     }
 

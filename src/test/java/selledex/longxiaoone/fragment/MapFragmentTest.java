@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,18 +108,14 @@ public class MapFragmentTest {
         assertEquals(ConstantUrl.yuming + "/labor/api/PersonInfo/toDetail?id=12", detail.getStringExtra("url"));
     }
 
-    /** Opens the tab; no location fix comes here, so once the locating gives up the default area (合肥市) loads. */
+    /** Opens the tab. No location fix comes here (no device): the location SDK reports a failure, and the tab loads its default area. */
     private void open() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new MapFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 120 && !"合肥市".equals(text(R.id.text_titlename)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
-        System.out.println("DEBUG label=" + text(R.id.text_titlename) + " ids=" + fragment.mAdapter.newsList);
+        AMapLocation noFix = new AMapLocation("");
+        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
+        fragment.mLocationListener.onLocationChanged(noFix);
         TestSupport.waitFor(() -> ids().size() > 0);
     }
 

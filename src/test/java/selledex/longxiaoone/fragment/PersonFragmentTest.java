@@ -111,6 +111,7 @@ public class PersonFragmentTest {
     @Test
     public void incompleteProfileGetsThePromptThatLeadsToWanshan() throws Exception {
         SharePreferenceStorageService storage = TestSupport.login("13800000005", "123456");
+        storage.setWanshanTag(storage.getToken("13800000005"), "1");
         open();
         TestSupport.waitFor(() -> "完善资料".equals(text(R.id.tabone)));
         assertFalse(storage.getWanshanTag(storage.getToken("13800000005")));

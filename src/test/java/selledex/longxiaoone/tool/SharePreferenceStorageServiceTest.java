@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import selledex.longxiaoone.TestSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 public class SharePreferenceStorageServiceTest {
 
     @Test
-    public void staysLoggedInWhileTheUsersTokenIsKept() {
+    public void staysLoggedInWhileTheUsersTokenIsKept() throws Exception {
+        TestSupport.forgetSession();
         SharePreferenceStorageService storage = SharePreferenceStorageService.newInstance(RuntimeEnvironment.getApplication());
         assertFalse(storage.isLogin());
         storage.setLogin(true, "13800000001", "", "", "", "");
