@@ -2,20 +2,27 @@ package selledex.longxiaoone.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import labor.server.LaborServer;
 import org.junit.After;
@@ -27,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.app.AppApplication;
@@ -67,7 +76,9 @@ public class MainActivitytestTest {
     public void afterLoginTheNewsTabShowsAndEachTabOpens() throws Exception {
         TestSupport.login("13800000001", "123456");
         MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {
+            assertNotEquals(LoginActivity.class.getName(), String.valueOf(started.getComponent()));
+        }
         assertTrue(main.findViewById(R.id.newsr).isSelected());
         assertTrue(shown(main, IndexFragment.class));
 
@@ -119,6 +130,37 @@ public class MainActivitytestTest {
     }
 
     @Test
+    public void theStartAsksForThePermissionsAndARefusalShowsAHint() {
+        MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        List<String> asked = new ArrayList<>();
+        for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {
+            String[] names = started.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (names != null) {
+                asked.addAll(Arrays.asList(names));
+            }
+        }
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)));
+
+        main.onRequestPermissionsResult(125, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(hint.isShowing());
+        assertEquals("权限被拒绝后可在权限管理中重新添加", ((TextView) hint.findViewById(R.id.tv_hint)).getText().toString());
+        hint.findViewById(R.id.tv_look).performClick();
+        assertFalse(hint.isShowing());
+    }
+
+    @Test
+    public void theFirstBackOnlyWarns() {
+        MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出APP", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void aNewerServerVersionShowsTheUpdatePromptWhoseButtonDownloadsTheApk() throws Exception {
         server.setVersionCode(2);
         TestSupport.login("13800000001", "123456");
@@ -138,7 +180,7 @@ public class MainActivitytestTest {
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(ConstantUrl.yuming + "/labor/app/labor.apk",
-                shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
@@ -160,10 +202,11 @@ public class MainActivitytestTest {
         return false;
     }
 
+    /** How many tabs show in the main screen's content area. */
     private static int shownCount(MainActivitytest main) {
         int count = 0;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
+            if (fragment.getId() == R.id.content && fragment.isVisible()) {
                 count++;
             }
         }

@@ -49,6 +49,7 @@ public class LoveFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        // in the app the main screen (a BaseActivity) has set this up before the tab opens
         BaseActivity.preferenceStorageService = TestSupport.login("13800000001", "123456");
     }
 

@@ -48,6 +48,7 @@ public class MapFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        // in the app the main screen (a BaseActivity) has set this up before the tab opens
         BaseActivity.preferenceStorageService = SharePreferenceStorageService.newInstance(RuntimeEnvironment.getApplication());
     }
 
