@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.event.request.ApiResponse;
 import selledex.longxiaoone.tool.SharePreferenceStorageService;
@@ -147,7 +148,8 @@ public class AccountsTest {
 
     @Test
     public void loggingOutFromTheSettingsEndsTheSessionAndOpensTheLogin() throws Exception {
-        TestSupport.login("13800000001", "123456");
+        // in the app the main screen (a BaseActivity) has set this up before settings open
+        BaseActivity.preferenceStorageService = TestSupport.login("13800000001", "123456");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.prompf_yes).performClick();
