@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import labor.server.LaborServer;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.activity.ReleaseTopActivity;
 import selledex.longxiaoone.activity.TopicDetailsActivity;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.CircleModel;
@@ -123,5 +124,11 @@ public class CircleFragmentTest {
         Dialog pager = ShadowDialog.getLatestDialog();
         assertNotNull(pager);
         assertTrue(pager.isShowing());
+    }
+
+    @Test
+    public void titleBarButtonOpensThePublishScreen() {
+        host.findViewById(R.id.rightview).performClick();
+        assertEquals(ReleaseTopActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
