@@ -12,9 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -32,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.entity.TitleEntity;
-import selledex.longxiaoone.fragment.IndexFragment;
+import selledex.longxiaoone.fragment.IndexFragmentTest;
 import selledex.longxiaoone.tool.BaseTools;
 import selledex.longxiaoone.ui.custom.pdgrid.PagedDragDropGrid;
 
@@ -52,7 +50,7 @@ public class ColumnEditActivityTest {
 
     @Test
     public void addingSwappingAndSavingColumnsChangesTheTabs() throws Exception {
-        FragmentActivity index = newsTab();
+        FragmentActivity index = IndexFragmentTest.host();
         TestSupport.waitFor(() -> BaseTools.getObjectFromShare(index, "Column") != null);
         index.findViewById(R.id.button_more_columns).performClick();
         Intent open = shadowOf(index).getNextStartedActivity();
@@ -74,7 +72,7 @@ public class ColumnEditActivityTest {
         edit.findViewById(R.id.saveButton).performClick();
         assertEquals(MainActivitytest.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(edit.isFinishing());
-        assertEquals(Arrays.asList("政策", "装修", "建筑", "招工"), tabs(newsTab()));
+        assertEquals(Arrays.asList("政策", "装修", "建筑", "招工"), IndexFragmentTest.tabs(IndexFragmentTest.host()));
     }
 
     @Test
@@ -125,25 +123,5 @@ public class ColumnEditActivityTest {
             texts.add(((TextView) grid.getChildAt(i)).getText().toString());
         }
         return texts;
-    }
-
-    /** The news tab as MainActivitytest hosts it. */
-    private static FragmentActivity newsTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(host);
-        content.setId(R.id.content);
-        host.setContentView(content);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.content, new IndexFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
-    }
-
-    private static List<String> tabs(FragmentActivity host) {
-        LinearLayout strip = (LinearLayout) ((ViewGroup) host.findViewById(R.id.tab)).getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
-        }
-        return titles;
     }
 }

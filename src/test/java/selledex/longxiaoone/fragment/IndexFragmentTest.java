@@ -158,7 +158,8 @@ public class IndexFragmentTest {
         TestSupport.waitFor(() -> news().mAdapter != null && ids().size() > 0);
     }
 
-    private static FragmentActivity host() {
+    /** The news tab as MainActivitytest hosts it. */
+    public static FragmentActivity host() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout content = new FrameLayout(host);
         content.setId(R.id.content);
@@ -169,7 +170,7 @@ public class IndexFragmentTest {
     }
 
     /** The tab titles shown in the column strip. */
-    private static List<String> tabs(FragmentActivity host) {
+    public static List<String> tabs(FragmentActivity host) {
         LinearLayout strip = (LinearLayout) ((FrameLayout) host.findViewById(R.id.tab)).getChildAt(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < strip.getChildCount(); i++) {
