@@ -2,7 +2,10 @@ package selledex.longxiaoone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 
@@ -28,11 +31,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend replacement on a free port, points the app at it and forgets any stored session. */
+    /** What the main screen asks for at start; a user taps 允许 for each. */
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE};
+
+    /**
+     * Starts the backend replacement on a free port, points the app at it and forgets any stored session; then does
+     * the device's part: a device id, as every device has one, and the permissions granted.
+     */
     public static LaborServer startServer() throws Exception {
         LaborServer server = new LaborServer(new File("stubs/server/seed.json"));
         ConstantUrl.yuming = "http://127.0.0.1:" + server.start(0);
         forgetSession();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        shadowOf(app).grantPermissions(PERMISSIONS);
         return server;
     }
 

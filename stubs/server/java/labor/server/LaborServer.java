@@ -1,7 +1,8 @@
 /*
  * LaborServer: a stand-in for the app's backend (ConstantUrl.yuming + "/labor/api/..."), which can't be
  * had here. It answers every endpoint the app calls, working on data held in memory and seeded at start
- * from stubs/server/seed.json, and serves the images it names and the HTML detail pages itself.
+ * from stubs/server/seed.json, and serves the images it names, the HTML detail pages and a placeholder
+ * for the app's APK itself. The SMS code of each sendCode is printed on the console, as an SMS brings it.
  * Run: java -cp <classes>:gson-2.8.9.jar labor.server.LaborServer [port, default 8080] [seed, default stubs/server/seed.json]
  * Every API reply is {"status":"200"|"300","message":...,"result":...}; "300" carries the reason in message.
  * Projects are stored unpaid (payment goes through a billing service that isn't rebuilt) and stay out of
@@ -161,6 +162,10 @@ public class LaborServer {
         try {
             Req q = new Req(ex);
             if (path.startsWith("/labor/img/")) { image(ex, path.substring(11)); return; }
+            if (path.equals("/labor/app/labor.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", "同城劳务: a placeholder, the stand-in server has no build of the app\n");
+                return;
+            }
             Object r;
             synchronized (this) { r = path.startsWith("/labor/api/") ? api(path.substring(11), q) : null; }
             if (r == null) send(ex, 404, "application/json", gson.toJson(env("300", "没有这个接口", null)));
@@ -276,7 +281,9 @@ public class LaborServer {
         if (!type.equals("1") && !type.equals("2")) throw new Fail("type 应为 1（注册）或 2（重置密码）");
         if (type.equals("1") && user(phone) != null) throw new Fail("该手机号已注册");
         if (type.equals("2") && user(phone) == null) throw new Fail("该手机号未注册");
-        return ok(String.format("%06d", random.nextInt(1000000)), "验证码已发送");
+        String code = String.format("%06d", random.nextInt(1000000));
+        System.out.println("SMS to " + phone + ": " + code);
+        return ok(code, "验证码已发送");
     }
 
     private Object register(Req q) {

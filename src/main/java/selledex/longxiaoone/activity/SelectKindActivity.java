@@ -489,8 +489,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
                     return;
                 }
             }
-            // containsValue relies on KindModel equality. With the default Object equality, only
-            // the same instance counts as a duplicate.
+            // containsValue relies on KindModel equality, which compares ids.
             if (!mapKinds.containsValue(kindModel)) {
                 createConditon(kindModel, kindModel.getRealName(),kindModel.getId(),kindModel.getPid());
             }else{

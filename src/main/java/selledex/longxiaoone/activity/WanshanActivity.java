@@ -1112,6 +1112,9 @@ public class WanshanActivity extends BaseActivity {
 		}
 	};
 
+	/** The location-failure dialog, built once like sexDialog but kept apart from it. */
+	PrompfDialog locationDialog;
+
 	/**
 	 * 当未获取当前位置时，让用户选择操作
 	 * 
@@ -1120,10 +1123,10 @@ public class WanshanActivity extends BaseActivity {
 	public void showLocationDialog(final Context context) {
 		// Both buttons fall back to a fixed city code and label. The yes button also opens the
 		// application details settings screen.
-		if (sexDialog == null) {
-			sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消", "定位失败,请打开定位权限", "同城劳务");
-			sexDialog.setCanceledOnTouchOutside(false);
-			sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+		if (locationDialog == null) {
+			locationDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消", "定位失败,请打开定位权限", "同城劳务");
+			locationDialog.setCanceledOnTouchOutside(false);
+			locationDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 				@Override
 				public void dismiss() {
 				}
@@ -1133,7 +1136,7 @@ public class WanshanActivity extends BaseActivity {
 					cityCode="340100";
 					cityAddress="安徽省合肥市";
 					button_loc.setText("合肥市");
-					sexDialog.dismiss();
+					locationDialog.dismiss();
 					Intent localIntent = new Intent();
 					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The settings Intent is built differently depending on the API level.
@@ -1150,16 +1153,16 @@ public class WanshanActivity extends BaseActivity {
 
 				@Override
 				public void BtnCancleOnClickListener(View v) {
-					sexDialog.dismiss();
+					locationDialog.dismiss();
 					cityCode="340100";
 					cityAddress="安徽省合肥市";
 					button_loc.setText("合肥市");
 				}
 			});
-			sexDialog.getWindow().setGravity(Gravity.CENTER);
-			sexDialog.show();
+			locationDialog.getWindow().setGravity(Gravity.CENTER);
+			locationDialog.show();
 		} else {
-			sexDialog.show();
+			locationDialog.show();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package selledex.longxiaoone.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /** A work kind: top level kinds have pid "0". */
 public class KindModel implements Serializable {
@@ -30,5 +31,16 @@ public class KindModel implements Serializable {
 
     public void setRealName(String realName) {
         this.realName = realName;
+    }
+
+    /** The same kind is the same id, so a kind picked twice is found among those already chosen. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof KindModel && Objects.equals(id, ((KindModel) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }

@@ -350,8 +350,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
         jianzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap adds another NewsFragment to fragments and builds a new adapter and tab
-                // row.
+                // Each tap makes the pages, a new adapter and the tab row again.
                 mViewPager.setCurrentItem(0);
                 initFragment();
             }
@@ -446,15 +445,17 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
 
 
     private void initFragment() {
-        // The pager always holds the NewsFragments created so far, each with argument text "建筑".
-        // The tab titles come from newsClassify, so the number of tabs and the number of pages can
-        // differ.
+        // The pages are made anew on each call: one NewsFragment per entry of newsClassify, its
+        // argument text the column's title, so each tab shows its own column's news.
         int size = newsClassify.size();
-        Bundle datamoren = new Bundle();
-        datamoren.putString("text", "建筑");
-        newfragment = new NewsFragment();
-        newfragment.setArguments(datamoren);
-        fragments.add(newfragment);
+        fragments.clear();
+        for (int i = 0; i < size; i++) {
+            Bundle datamoren = new Bundle();
+            datamoren.putString("text", newsClassify.get(i).getTitle());
+            newfragment = new NewsFragment();
+            newfragment.setArguments(datamoren);
+            fragments.add(newfragment);
+        }
         NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mAdapetr);
         mViewPager.setOnPageChangeListener(pageListener);

@@ -82,9 +82,10 @@ public class PersonFragment extends Fragment implements OnClickListener {
 	}
 	/**
 	 * Tracks whether the fragment is on screen. onResume only refetches when this is true. Both
-	 * the ViewPager visibility hint and show/hide transactions set it.
+	 * the ViewPager visibility hint and show/hide transactions set it; the first showing (added and
+	 * shown in one transaction, which calls no onHiddenChanged) counts as shown.
 	 */
-	private boolean isShow =false;
+	private boolean isShow =true;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -47,8 +46,6 @@ public class AccountsTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
-        // a device always has one; Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
     }
 
     @After

@@ -76,6 +76,28 @@ public class ColumnEditActivityTest {
     }
 
     @Test
+    public void aTappedColumnGoesDownAndUpAgainAndLeavesTheTabs() throws Exception {
+        FragmentActivity index = IndexFragmentTest.host();
+        TestSupport.waitFor(() -> BaseTools.getObjectFromShare(index, "Column") != null);
+        ColumnEditActivity edit = Robolectric.buildActivity(ColumnEditActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagedDragDropGrid chosen = (PagedDragDropGrid) edit.findViewById(R.id.column_edit_grid_gv);
+        GridView others = (GridView) edit.findViewById(R.id.column_edit_gv_gvcolumn);
+
+        tap(chosen, 1);
+        assertEquals(Arrays.asList("建筑", "政策"), texts(chosen));
+        assertEquals(Arrays.asList("招工", "装修"), texts(others));
+        others.performItemClick(others.getAdapter().getView(1, null, others), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("建筑", "政策", "装修"), texts(chosen));
+        assertEquals(Arrays.asList("招工"), texts(others));
+
+        tap(chosen, 0);
+        edit.findViewById(R.id.saveButton).performClick();
+        assertEquals(Arrays.asList("政策", "装修"), IndexFragmentTest.tabs(IndexFragmentTest.host()));
+    }
+
+    @Test
     public void aQuickTapDoesNotMoveAColumn() throws Exception {
         ColumnEditActivity edit = Robolectric.buildActivity(ColumnEditActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +110,14 @@ public class ColumnEditActivityTest {
         chosen.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, centreX(to), centreY(to), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("建筑", "装修", "政策"), texts(chosen));
+    }
+
+    private static void tap(PagedDragDropGrid grid, int item) {
+        View view = grid.getChildAt(item);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centreX(view), centreY(view), 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centreX(view), centreY(view), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Holds item from until the grid picks it up, then drops it on item to. */

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -117,6 +118,29 @@ public class MainActivitytestTest {
     }
 
     @Test
+    public void loggingInFromTheMineTabAndComingBackShowsTheServersBalance() throws Exception {
+        ActivityController<MainActivitytest> controller = Robolectric.buildActivity(MainActivitytest.class).setup();
+        MainActivitytest main = controller.get();
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView balance = (TextView) main.findViewById(R.id.laowubi);
+        assertEquals("---", balance.getText().toString());
+
+        main.findViewById(R.id.textView_title).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        controller.pause();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((EditText) login.findViewById(R.id.cet_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.cet_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        controller.resume();
+        TestSupport.waitFor(() -> "120.00".equals(balance.getText().toString()));
+    }
+
+    @Test
     public void thePlusButtonPublishesAProjectWhenLoggedInWithACompleteProfileElseAsksForTheLogin() throws Exception {
         MainActivitytest loggedOut = Robolectric.buildActivity(MainActivitytest.class).setup().get();
         shadowOf(loggedOut).getNextStartedActivity();
@@ -131,6 +155,7 @@ public class MainActivitytestTest {
 
     @Test
     public void theStartAsksForThePermissionsAndARefusalShowsAHint() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(TestSupport.PERMISSIONS);
         MainActivitytest main = Robolectric.buildActivity(MainActivitytest.class).setup().get();
         List<String> asked = new ArrayList<>();
         for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {

@@ -60,10 +60,10 @@ public class RencaiReportActivityTest {
         server.stop();
     }
 
-    /** The location service (AMap) gives no answer here; the test hands the screen one, as the service does. */
-    private void locate(int errorCode) {
+    /** The location service gives no fix here (no device); the test hands the screen one, as the service does on a device. */
+    private void locate() {
         AMapLocation loc = new AMapLocation("lbs");
-        loc.setErrorCode(errorCode);
+        loc.setErrorCode(0);
         loc.setProvince("安徽省");
         loc.setCity("合肥市");
         loc.setDistrict("蜀山区");
@@ -93,7 +93,7 @@ public class RencaiReportActivityTest {
     public void aPublishedTalentIsListedInMyReportsAndInTheTalentSearch() throws Exception {
         assertEquals("水电工", ((TextView) rows.getChildAt(0).findViewById(R.id.btnview)).getText().toString());
         assertEquals("电焊工", ((TextView) rows.getChildAt(1).findViewById(R.id.btnview)).getText().toString());
-        locate(0);
+        locate();
         assertEquals("安徽省合肥市蜀山区", ((TextView) activity.findViewById(R.id.loacationname)).getText().toString());
 
         assertEquals("发布成功", publish());
@@ -113,7 +113,7 @@ public class RencaiReportActivityTest {
 
     @Test
     public void aFailedFixFallsBackToHefeiAfterTheDialog() throws Exception {
-        locate(12);
+        // no fix here (no device): the failure came at start
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.prompf_cancle).performClick();
         assertEquals("合肥市", ((TextView) activity.findViewById(R.id.loacationname)).getText().toString());

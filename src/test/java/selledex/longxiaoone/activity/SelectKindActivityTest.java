@@ -121,6 +121,9 @@ public class SelectKindActivityTest {
         LinearLayout chosen = (LinearLayout) activity.findViewById(R.id.kindAllSelect);
         assertEquals(1, chosen.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.del).getVisibility());
+        pick(activity, "建筑", "木工类", "木工");
+        assertEquals("已经选择过该工种", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, chosen.getChildCount());
 
         pick(activity, "建筑", "木工类", "模板工");
         pick(activity, "建筑", "泥瓦类", "瓦工");

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.amap.api.location.AMapLocation;
-
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.tool.SharePreferenceStorageService;
@@ -79,12 +77,17 @@ public class WanshanActivityTest {
 
     @Test
     public void aNewUserCompletesTheProfileAndTheGateOpens() throws Exception {
+        // no fix here (no device): the location dialog came at start and is answered first
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompf_cancle).performClick();
         type(R.id.et_bind_nickname, "小刘");
         type(R.id.et_bind_age, "30");
         type(R.id.et_reduce, "会砌墙");
         activity.findViewById(R.id.et_bind_sex).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.prompf_cancle).performClick();
+        Dialog sex = ShadowDialog.getLatestDialog();
+        assertEquals("请选择您的性别", ((TextView) sex.findViewById(R.id.prompf_message)).getText().toString());
+        assertEquals("女", ((TextView) sex.findViewById(R.id.prompf_yes)).getText().toString());
+        sex.findViewById(R.id.prompf_cancle).performClick();
         assertEquals("男", text(R.id.et_bind_sex));
         choose(R.id.et_bind_name, 1);
         assertEquals("包工", text(R.id.et_bind_name));
@@ -151,10 +154,7 @@ public class WanshanActivityTest {
 
     @Test
     public void aFailedLocationFallsBackToHefeiAndOffersThisAppsSettings() {
-        AMapLocation failed = new AMapLocation("");
-        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
-        activity.mLocationListener.onLocationChanged(failed);
-        shadowOf(Looper.getMainLooper()).idle();
+        // no fix here (no device): the failure came at start
         ShadowDialog.getLatestDialog().findViewById(R.id.prompf_yes).performClick();
 
         assertEquals("合肥市", text(R.id.loacationname));

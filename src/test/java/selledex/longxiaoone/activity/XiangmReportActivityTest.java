@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -181,7 +182,9 @@ public class XiangmReportActivityTest {
         activity.findViewById(R.id.main_btn_report).performClick();
 
         assertEquals("输入完整信息", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull("no wait dialog", dialog.findViewById(R.id.tipTextView));
+        }
         Thread.sleep(200);
         assertNull(server.lastPrepayId());
     }

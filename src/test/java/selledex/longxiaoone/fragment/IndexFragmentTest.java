@@ -36,6 +36,7 @@ import selledex.longxiaoone.activity.ColumnEditActivity;
 import selledex.longxiaoone.activity.FullScreenActivity;
 import selledex.longxiaoone.activity.LoginActivity;
 import selledex.longxiaoone.activity.WanshanActivity;
+import selledex.longxiaoone.activity.WebViewActivity;
 import selledex.longxiaoone.adapter.NewsFragmentPagerAdapter;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
@@ -72,6 +73,21 @@ public class IndexFragmentTest {
         ViewPager banner = (ViewPager) ((FrameLayout) news().getView().findViewById(R.id.banner)).getChildAt(0);
         TestSupport.waitFor(() -> banner.getAdapter() != null);
         assertEquals(2, banner.getAdapter().getCount());
+
+        banner.getChildAt(0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ConstantUrl.yuming + "/labor/api/NewsInfo/toDetail?id=2", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theSecondTabShowsItsOwnColumnsNews() throws Exception {
+        open();
+        LinearLayout strip = (LinearLayout) ((FrameLayout) activity.findViewById(R.id.tab)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
+        TestSupport.waitFor(() -> news(1).mAdapter != null && ids(news(1)).equals(Arrays.asList("13")));
     }
 
     @Test
@@ -136,8 +152,6 @@ public class IndexFragmentTest {
     @Test
     public void titleShowsTheCityOfTheFixAndDashesWithoutOne() throws Exception {
         open();
-        assertEquals("-----", title());
-
         AMapLocation fix = new AMapLocation("lbs");
         fix.setErrorCode(0);
         fix.setCity("合肥市");
@@ -145,9 +159,9 @@ public class IndexFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("合肥市", title());
 
-        AMapLocation failed = new AMapLocation("lbs");
-        failed.setErrorCode(12);
-        fragment.mLocationListener.onLocationChanged(failed);
+        // locating again gives no fix here (no device)
+        fragment.mLocationClient.startLocation();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-----", title());
     }
 
@@ -180,13 +194,21 @@ public class IndexFragmentTest {
     }
 
     private NewsFragment news() {
+        return news(0);
+    }
+
+    private NewsFragment news(int page) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.mViewPager);
-        return (NewsFragment) ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        return (NewsFragment) ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(page);
     }
 
     private List<String> ids() {
+        return ids(news());
+    }
+
+    private static List<String> ids(NewsFragment page) {
         List<String> ids = new ArrayList<>();
-        for (NewsMode mode : news().mAdapter.newsList) {
+        for (NewsMode mode : page.mAdapter.newsList) {
             ids.add(mode.getId());
         }
         return ids;

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
-
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -102,14 +100,11 @@ public class LoveFragmentTest {
         assertEquals(QQMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the tab. No location fix comes here (no device): the location SDK reports a failure, and the tab loads its default area. */
+    /** Opens the tab. No location fix comes here (no device): the location service reports a failure, and the tab loads its default area. */
     private void open() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new LoveFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        AMapLocation noFix = new AMapLocation("");
-        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
-        fragment.mLocationListener.onLocationChanged(noFix);
         TestSupport.waitFor(() -> ids().size() > 0);
     }
 

@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,14 +107,11 @@ public class MapFragmentTest {
         assertEquals(ConstantUrl.yuming + "/labor/api/PersonInfo/toDetail?id=12", detail.getStringExtra("url"));
     }
 
-    /** Opens the tab. No location fix comes here (no device): the location SDK reports a failure, and the tab loads its default area. */
+    /** Opens the tab. No location fix comes here (no device): the location service reports a failure, and the tab loads its default area. */
     private void open() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new MapFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        AMapLocation noFix = new AMapLocation("");
-        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
-        fragment.mLocationListener.onLocationChanged(noFix);
         TestSupport.waitFor(() -> ids().size() > 0);
     }
 

@@ -113,8 +113,8 @@ public class PersonFragmentTest {
         SharePreferenceStorageService storage = TestSupport.login("13800000005", "123456");
         storage.setWanshanTag(storage.getToken("13800000005"), "1");
         open();
-        TestSupport.waitFor(() -> "完善资料".equals(text(R.id.tabone)));
-        assertFalse(storage.getWanshanTag(storage.getToken("13800000005")));
+        TestSupport.waitFor(() -> !storage.getWanshanTag(storage.getToken("13800000005")));
+        assertEquals("完善资料", text(R.id.tabone));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("您需要完善您的基本资料", ((TextView) prompt.findViewById(R.id.prompf_message)).getText().toString());
         prompt.findViewById(R.id.prompf_yes).performClick();

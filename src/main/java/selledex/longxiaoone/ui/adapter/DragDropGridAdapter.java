@@ -23,16 +23,18 @@ public class DragDropGridAdapter {
     private Context context;
     private PagedDragDropGrid gridview;
     private ArrayList<TitleEntity> list;
+    private ServiceColumnAdapter serviceAdapter;
 
     /**
      * serviceAdapter is the lower grid's adapter (null while the server's columns are not known);
-     * columns are only added from that grid, never moved back to it from here.
+     * a tapped column moves back to that grid through it.
      */
     public DragDropGridAdapter(Context context, PagedDragDropGrid gridview, ArrayList<TitleEntity> list,
                                ServiceColumnAdapter serviceAdapter) {
         this.context = context;
         this.gridview = gridview;
         this.list = list;
+        this.serviceAdapter = serviceAdapter;
     }
 
     public int pageCount() {
@@ -59,5 +61,13 @@ public class DragDropGridAdapter {
 
     public void swapItems(int page, int itemA, int itemB) {
         ((ColumnEditActivity) context).getDataSet(page * ROWS * COLUMNS + itemA, page * ROWS * COLUMNS + itemB);
+    }
+
+    /** A tapped column leaves the chosen ones for the lower grid; both grids show it. Nothing while that grid is unknown. */
+    public void deleteItem(int page, int index) {
+        if (serviceAdapter != null) {
+            serviceAdapter.add(list.remove(page * ROWS * COLUMNS + index));
+            gridview.notifyDataSetChanged();
+        }
     }
 }

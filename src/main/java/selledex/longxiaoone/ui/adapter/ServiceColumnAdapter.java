@@ -23,6 +23,12 @@ public class ServiceColumnAdapter extends BaseAdapter {
         this.list = list;
     }
 
+    /** Takes back a column that left the chosen ones. */
+    public void add(TitleEntity column) {
+        list.add(column);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return list.size();

@@ -13,7 +13,7 @@ import selledex.longxiaoone.ui.adapter.DragDropGridAdapter;
 /**
  * A grid of the adapter's items, one page at a time (a sideways swipe turns the page). Press an
  * item and hold it to pick it up, drag it onto another item of the page and let go: the adapter
- * swaps the two and the grid is laid out again.
+ * swaps the two and the grid is laid out again. A tap on an item hands it to the adapter's deleteItem.
  */
 public class PagedDragDropGrid extends ViewGroup {
     private DragDropGridAdapter adapter;
@@ -168,6 +168,9 @@ public class PagedDragDropGrid extends ViewGroup {
                     drop(event.getActionMasked() == MotionEvent.ACTION_UP ? itemAt(event.getX(), event.getY(), dragged) : null);
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) > getWidth() / 4) {
                     turnPage(event.getX() < downX ? currentPage + 1 : currentPage - 1);
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP && pressed != null
+                        && Math.abs(event.getX() - downX) <= touchSlop && Math.abs(event.getY() - downY) <= touchSlop) {
+                    adapter.deleteItem(currentPage, indexOfChild(pressed) - currentPage * itemsPerPage());
                 }
                 pressed = null;
                 return true;
