@@ -270,10 +270,10 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
 
                     });
                 }
-                // On a refresh, the list is cleared and then replaced by the server's page-1 list.
-                // From then on, newsList is the response list itself.
+                // On a refresh, newsList is replaced by the server's page-1 list, and from then on
+                // it is the response list itself. The list the adapter shows is left alone here
+                // (off the UI thread) and changes with setDatas below.
                 if (currentPage == 1) {
-                    newsList.clear();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
