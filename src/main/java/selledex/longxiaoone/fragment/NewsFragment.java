@@ -235,6 +235,11 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
     private void setHeaderView(RecyclerView view) {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.headview, view, false);
         banner = (Banner) header.findViewById(R.id.banner);
+        // The banners are fetched once, in onCreate; a header made again (the pager dropped this
+        // page's view) is given the list already fetched.
+        if (list_bannerModel != null) {
+            initViewbanner(list_bannerModel);
+        }
         mAdapter.setHeaderView(header);
     }
 

@@ -70,24 +70,23 @@ public class IndexFragmentTest {
         assertEquals(Arrays.asList("12", "11", "10", "9", "8", "7", "6", "5", "4", "3"), ids());
         assertEquals("新型模板提高周转次数", ((TextView) row(1).findViewById(R.id.item_title)).getText().toString());
         assertEquals(View.GONE, news().detail_loading.getVisibility());
-        ViewPager banner = (ViewPager) ((FrameLayout) news().getView().findViewById(R.id.banner)).getChildAt(0);
-        TestSupport.waitFor(() -> banner.getAdapter() != null);
-        assertEquals(2, banner.getAdapter().getCount());
-
-        banner.getChildAt(0).performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(ConstantUrl.yuming + "/labor/api/NewsInfo/toDetail?id=2", page.getStringExtra("url"));
+        assertTheBannerOpensItsFirstPage();
     }
 
     @Test
-    public void theSecondTabShowsItsOwnColumnsNews() throws Exception {
+    public void theSecondTabShowsItsOwnColumnsNewsAndAPageShownAgainKeepsItsBanner() throws Exception {
         open();
         LinearLayout strip = (LinearLayout) ((FrameLayout) activity.findViewById(R.id.tab)).getChildAt(0);
         strip.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
         TestSupport.waitFor(() -> news(1).mAdapter != null && ids(news(1)).equals(Arrays.asList("13")));
+
+        strip.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTheBannerOpensItsFirstPage();
     }
 
     @Test
@@ -163,6 +162,18 @@ public class IndexFragmentTest {
         fragment.mLocationClient.startLocation();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-----", title());
+    }
+
+    /** The 建筑 page's banner holds the server's two banners, and a tap on the first opens its page. */
+    private void assertTheBannerOpensItsFirstPage() throws Exception {
+        ViewPager banner = (ViewPager) ((FrameLayout) news().getView().findViewById(R.id.banner)).getChildAt(0);
+        TestSupport.waitFor(() -> banner.getAdapter() != null);
+        assertEquals(2, banner.getAdapter().getCount());
+
+        banner.getChildAt(0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ConstantUrl.yuming + "/labor/api/NewsInfo/toDetail?id=2", page.getStringExtra("url"));
     }
 
     /** Opens the news tab on a fresh install, as MainActivitytest hosts it, and waits for the first news page. */
