@@ -91,19 +91,17 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew below, so the saved ones are not restored beside them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         EventBus.getDefault().register(this);
         savedState = savedInstanceState;
         checkPermission();
-        // Views and fragments are built only on a fresh start, not when state is restored.
-        if (savedState == null) {
+        // Views and fragments are built on a fresh start and when state is restored alike.
+        initFragments();
 
-            initFragments();
-
-            initViews();
-        }
+        initViews();
 
     }
     /**
@@ -298,10 +296,9 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
         }
 
     }
-    public static Dialog selectorDialog;
+    public Dialog selectorDialog;
     /**
-     * selectorDialog is static and built once, so later calls re-show the same dialog, whose
-     * content came from whichever Activity first created it.
+     * selectorDialog is built once per Activity, so later calls re-show the same dialog.
      */
     public void viewShow(){
         //如果对话框为空

@@ -97,13 +97,14 @@ public class OrderPayActivity extends BaseActivity {
 	}
 
 	/**
-	 * The prompt is shown on back, but the call still reaches the superclass, so its default back
-	 * handling also runs.
+	 * The prompt is shown on back and the key is consumed, so the screen closes only through the
+	 * prompt. Other keys reach the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showLocationDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

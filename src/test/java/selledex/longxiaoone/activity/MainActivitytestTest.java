@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -59,7 +60,6 @@ public class MainActivitytestTest {
         server = TestSupport.startServer();
         AppApplication.isUpdate = 0;
         AppApplication.UpdateUrl = null;
-        MainActivitytest.selectorDialog = null;
     }
 
     @After
@@ -206,6 +206,24 @@ public class MainActivitytestTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(ConstantUrl.yuming + "/labor/app/labor.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsItsOwnUpdatePromptAndItsTabsStillSwitch() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        TestSupport.waitFor(() -> AppApplication.UpdateUrl != null);
+        AppApplication.isUpdate = 1;
+        ActivityController<MainActivitytest> controller = Robolectric.buildActivity(MainActivitytest.class).setup();
+        controller.recreate();
+        MainActivitytest main = controller.get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+        main.findViewById(R.id.mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.mine).isSelected());
+        assertTrue(shown(main, PersonFragment.class));
+        assertEquals(1, shownCount(main));
     }
 
     @Test

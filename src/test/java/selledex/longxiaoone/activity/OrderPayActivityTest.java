@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class OrderPayActivityTest {
     }
 
     @Test
-    public void backAsksBeforeCancellingAndYesClosesTheScreen() {
+    public void backAsksBeforeCancellingAndYesClosesTheScreenAlsoFromTheBackKey() {
         OrderPayActivity activity = Robolectric.buildActivity(OrderPayActivity.class).setup().get();
         activity.back(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,5 +46,11 @@ public class OrderPayActivityTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.prompf_yes).performClick();
         assertTrue(activity.isFinishing());
+
+        OrderPayActivity keyed = Robolectric.buildActivity(OrderPayActivity.class).setup().get();
+        keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(keyed.isFinishing());
     }
 }
