@@ -2,7 +2,8 @@
  * LaborServer: a stand-in for the app's backend (ConstantUrl.yuming + "/labor/api/..."), which can't be
  * had here. It answers every endpoint the app calls, working on data held in memory and seeded at start
  * from stubs/server/seed.json, and serves the images it names, the HTML detail pages and a placeholder
- * for the app's APK itself. The SMS code of each sendCode is printed on the console, as an SMS brings it.
+ * for the app's APK itself. The SMS code of each sendCode is printed on the console, as an SMS brings it;
+ * memberRegister and resetPwd take it back as "code" and refuse a wrong one.
  * Run: java -cp <classes>:gson-2.8.9.jar labor.server.LaborServer [port, default 8080] [seed, default stubs/server/seed.json]
  * Every API reply is {"status":"200"|"300","message":...,"result":...}; "300" carries the reason in message.
  * Projects are stored unpaid (payment goes through a billing service that isn't rebuilt) and stay out of
@@ -95,6 +96,7 @@ public class LaborServer {
     private final Data db;
     private final Map<String, String> tokens = new HashMap<>();   // token -> userName
     private final Map<String, byte[]> uploads = new HashMap<>();  // image name -> uploaded bytes
+    private final Map<String, String> codes = new HashMap<>();    // phone -> SMS code last sent
     private final Random random = new Random();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private int seq = 1000;                                       // ids of what is created here
@@ -148,6 +150,9 @@ public class LaborServer {
         List<Project> unpaid = latest(db.projects, x -> !x.paid);
         return unpaid.isEmpty() ? null : unpaid.get(0).prepayId;
     }
+
+    /** The SMS code last sent to phone, as the SMS brings it, or null. */
+    public synchronized String sentCode(String phone) { return codes.get(phone); }
 
     /** The stored profile of a user as getUserData returns it, or null. */
     public synchronized Map<String, Object> profile(String userName) {
@@ -282,14 +287,17 @@ public class LaborServer {
         if (type.equals("1") && user(phone) != null) throw new Fail("该手机号已注册");
         if (type.equals("2") && user(phone) == null) throw new Fail("该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
-        return ok(code, "验证码已发送");
+        return ok(null, "验证码已发送");
     }
 
     private Object register(Req q) {
         String phone = q.get("userName"), pw = q.get("passWord");
         if (phone.isEmpty() || pw.isEmpty()) throw new Fail("请输入手机号和密码");
         if (user(phone) != null) throw new Fail("该手机号已注册");
+        if (!q.get("code").equals(codes.get(phone))) throw new Fail("请输入正确验证码");
+        codes.remove(phone);
         User u = new User();
         u.userName = phone; u.passWord = pw;
         db.users.add(u);
@@ -313,6 +321,8 @@ public class LaborServer {
         User u = user(q.get("userName"));
         if (u == null) throw new Fail("该手机号未注册");
         if (q.get("passWord").isEmpty()) throw new Fail("请输入新密码");
+        if (!q.get("code").equals(codes.get(u.userName))) throw new Fail("请输入正确验证码");
+        codes.remove(u.userName);
         u.passWord = q.get("passWord");
         return ok(null, "密码已修改");
     }

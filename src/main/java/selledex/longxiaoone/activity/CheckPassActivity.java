@@ -35,7 +35,6 @@ public class CheckPassActivity extends BaseActivity {
 	private Button buttonYzm;
 	private ImageView rightview;
 	private ClearEditText editTextPhone, editTextCode, editTextPassword, editTextPasswordret, editTextRefer;
-	private String yzmCode;
 	CountDownTask task;
 	private Button btn_regesiter;
 	@Override
@@ -89,11 +88,7 @@ public class CheckPassActivity extends BaseActivity {
 				"".equals(editTextPassword.getText().toString())) {
 			Toast.makeText(this, "完善注册信息", Toast.LENGTH_SHORT).show();
 		} else if (editTextPassword.getText().toString().equals(editTextPasswordret.getText().toString())) {
-			if (editTextCode.getText().toString().equals(yzmCode)) {
-				ResetPass();
-			} else {
-				Toast.makeText(this, "请输入正确验证码", Toast.LENGTH_SHORT).show();
-			}
+			ResetPass();
 		} else {
 			Toast.makeText(this, "密码输入请一致", Toast.LENGTH_SHORT).show();
 		}
@@ -130,7 +125,6 @@ public class CheckPassActivity extends BaseActivity {
 				Gson gson = new Gson();
 				final SmsResponse smsResponse = gson.fromJson(response.body().string(), SmsResponse.class);
 				if ("200".equals(smsResponse.getStatus())) {
-					yzmCode = smsResponse.getResult();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -166,6 +160,7 @@ public class CheckPassActivity extends BaseActivity {
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		RequestBody formBody = new FormBody.Builder()
 				.add("userName", editTextPhone.getText().toString())
+				.add("code", editTextCode.getText().toString())
 				.add("passWord", editTextPassword.getText().toString())
 				.build();
 		final Request request = new Request.Builder()

@@ -113,7 +113,6 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 	private TextView title;
 	private ImageView rightview;
 
-	private String yzmCode;
 	private void CheckInput() {
 			if("".equals(editTextPhone.getText().toString())||"".equals(editTextCode.getText().toString())||"".equals(editTextPassword.getText().toString())){
 				Toast.makeText(this,"完善注册信息",Toast.LENGTH_SHORT).show();
@@ -121,12 +120,8 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 				if(editTextPassword.getText().toString().equals(editTextPasswordret.getText().toString())){
 					final String android_id = Settings.Secure.getString(getContentResolver(),
 							Settings.Secure.ANDROID_ID);
-					// no code has been requested yet when yzmCode is null
-					if(yzmCode != null && yzmCode.equals(editTextCode.getText().toString())){
-						Register(android_id);
-					}else {
-						Toast.makeText(this,"请输入正确验证码",Toast.LENGTH_SHORT).show();
-					}
+					// the server checks the typed code against the one it sent to this phone
+					Register(android_id);
 				}else {
 					Toast.makeText(this,"密码输入请一致",Toast.LENGTH_SHORT).show();
 				}
@@ -138,6 +133,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 
 		RequestBody formBody = new FormBody.Builder()
 				.add("userName", editTextPhone.getText().toString())
+				.add("code",editTextCode.getText().toString())
 				.add("passWord",editTextPassword.getText().toString())
 				.add("deviceNo",android_id)
 				.add("platf","android")
@@ -210,6 +206,15 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 			public void onResponse(Call call, Response response) throws IOException {
 				Gson gson = new Gson();
 				final LoginResponse loginResponse  = gson.fromJson(response.body().string(), LoginResponse.class);
+				if(!"200".equals(loginResponse.getStatus())){
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(RegesiterActivity.this,loginResponse.getMessage(),Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
+				}
 				SaveLogin(loginResponse);
 				Intent intent=new Intent();
 				intent.setClass(RegesiterActivity.this,MainActivitytest.class);
@@ -270,7 +275,6 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-							yzmCode=smsResponse.getResult();
                             task = new CountDownTask();
                             task.execute();
                         }

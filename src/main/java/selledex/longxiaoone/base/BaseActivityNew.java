@@ -41,10 +41,8 @@ public class BaseActivityNew extends FragmentActivity {
     }
 
     public void logout(Context context){
-        // The user id comes from BaseActivity's static service, which is only set once some
-        // BaseActivity has run onCreate; otherwise it is null here.
-        Log.i("setToken", "1111====="+preferenceStorageService.getUsername(BaseActivity.preferenceStorageService.getUserId()));
-        preferenceStorageService.setToken(BaseActivity.preferenceStorageService.getUserId(), "");
+        Log.i("setToken", "1111====="+preferenceStorageService.getUsername(preferenceStorageService.getUserId()));
+        preferenceStorageService.setToken(preferenceStorageService.getUserId(), "");
         Intent intent = new Intent(context, LoginActivity.class);
         startActivity(intent);
     }

@@ -1,7 +1,7 @@
 package selledex.longxiaoone.bean;
 
 public class ConstantUrl {
-    public static String yuming="http://labor.example";
+    public static String yuming="https://labor.example";
     public static String payappid="YOUR_WECHAT_APP_ID";
     public static String businessid="YOUR_MERCHANT_ID";
     public static final  String API_YZM="/labor/api/LoginApi/sendCode";//验证码

@@ -404,19 +404,14 @@ public class SharePreferenceStorageService {
     }
 
     public <T> void writeToFile(String filename, T... data) {
-        try {
-            // The file sits in the app's private files directory and is overwritten on each call;
-            // each argument is written as a separate object, in order.
-            ObjectOutputStream out = new ObjectOutputStream(
+        // The file sits in the app's private files directory and is overwritten on each call;
+        // each argument is written as a separate object, in order.
+        try (ObjectOutputStream out = new ObjectOutputStream(
                     new FileOutputStream(context.getFilesDir()
-                            .toString() + "/" + filename));
+                            .toString() + "/" + filename))) {
             for (T list : data) {
                 out.writeObject(list);
             }
-
-            // If writeObject throws, this close is skipped and the stream stays open; the
-            // exception is only printed.
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -427,11 +422,9 @@ public class SharePreferenceStorageService {
      * are ignored. Returns null if the file is missing, unreadable, or of an unknown class.
      */
     public <T> Object getFromFile(String filename) {
-        try {
-
-            ObjectInputStream inputStream = new ObjectInputStream(
+        try (ObjectInputStream inputStream = new ObjectInputStream(
                     new FileInputStream(context.getFilesDir().toString()
-                            + "/" + filename));
+                            + "/" + filename))) {
             return inputStream.readObject();
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
-
 import labor.server.LaborServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
-import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.event.request.ApiResponse;
 import selledex.longxiaoone.tool.SharePreferenceStorageService;
@@ -80,7 +77,7 @@ public class AccountsTest {
         type(activity, R.id.cet_register_password, "654321");
         type(activity, R.id.cet_register_passwordret, "654321");
         activity.findViewById(R.id.btn_regesiter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -144,9 +141,35 @@ public class AccountsTest {
     }
 
     @Test
+    public void aCodeCountsOnlyForThePhoneItWasSentTo() throws Exception {
+        RegesiterActivity register = Robolectric.buildActivity(RegesiterActivity.class).setup().get();
+        type(register, R.id.cet_phone, "13900000009");
+        type(register, R.id.cet_code, requestCode(register));
+        type(register, R.id.cet_phone, "13900000008");
+        type(register, R.id.cet_register_password, "654321");
+        type(register, R.id.cet_register_passwordret, "654321");
+        register.findViewById(R.id.btn_regesiter).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("300", serverLogin("13900000008", "654321"));
+
+        CheckPassActivity reset = Robolectric.buildActivity(CheckPassActivity.class).setup().get();
+        type(reset, R.id.cet_phone, "13800000002");
+        type(reset, R.id.cet_code, requestCode(reset));
+        type(reset, R.id.cet_phone, "13800000003");
+        type(reset, R.id.cet_register_password, "abcdef");
+        type(reset, R.id.cet_register_passwordret, "abcdef");
+        reset.findViewById(R.id.btn_regesiter).performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+        assertEquals("200", serverLogin("13800000003", "123456"));
+    }
+
+    @Test
     public void loggingOutFromTheSettingsEndsTheSessionAndOpensTheLogin() throws Exception {
-        // in the app the main screen (a BaseActivity) has set this up before settings open
-        BaseActivity.preferenceStorageService = TestSupport.login("13800000001", "123456");
+        // settings may be the first screen made, e.g. when the app comes back to it after its process ended
+        TestSupport.login("13800000001", "123456");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.prompf_yes).performClick();
@@ -158,13 +181,11 @@ public class AccountsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Taps "get code" and returns the code the server sent, as the SMS would bring it. */
-    private static String requestCode(final Activity activity) throws Exception {
+    /** Taps "get code" and returns the code the server sent to the typed phone, as the SMS would bring it. */
+    private String requestCode(final Activity activity) throws Exception {
         activity.findViewById(R.id.btn_getcode).performClick();
-        final Field field = activity.getClass().getDeclaredField("yzmCode");
-        field.setAccessible(true);
-        TestSupport.waitFor(() -> field.get(activity) != null && !activity.findViewById(R.id.btn_getcode).isEnabled());
-        return (String) field.get(activity);
+        TestSupport.waitFor(() -> !activity.findViewById(R.id.btn_getcode).isEnabled());
+        return server.sentCode(((EditText) activity.findViewById(R.id.cet_phone)).getText().toString());
     }
 
     private static void type(Activity activity, int id, String text) {
