@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -59,9 +60,8 @@ import selledex.longxiaoone.view.CircleImageView;
 import selledex.longxiaoone.view.PrompfDialog;
 
 /**
- * RecyclerView adapter for the circle feed. Data rows sit one position after their list index,
- * because onBindViewHolder reads newsList.get(position - 1), so the layout assumes a header view
- * has been set.
+ * RecyclerView adapter for the circle feed. When a header view is set, data rows sit one position
+ * after their list index; a footer view takes the last position.
  */
 public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -168,9 +168,12 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        //如果有头部或底部，那么position为0的item就是头部
-        if ((mHeaderView != null || mFooterView != null) && position == 0) {
+        //如果有头部，那么position为0的item就是头部；如果有底部，最后一个item就是底部
+        if (mHeaderView != null && position == 0) {
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
@@ -203,10 +206,8 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (getItemViewType(position) == TYPE_NORMAL) {
             if (viewHolder instanceof ListHolder){
-                // The minus one skips the header slot. Position 0 never gets here because it
-                // returns TYPE_HEADER whenever a header or footer exists; with neither set,
-                // position 0 would give index -1.
-                final CircleModel news = newsList.get(position - 1);
+                // The minus one skips the header slot when a header is set.
+                final CircleModel news = newsList.get(mHeaderView == null ? position : position - 1);
                 String str="推荐"+news.getSummary();
                 ((ListHolder) viewHolder).tv_content.setText(str);
 
@@ -320,7 +321,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                             // The position and item were captured when the row was bound. If the
                             // list shifts before the click, the comment is sent to this captured
                             // item and its index.
-                            toSend(position-1,((ListHolder) viewHolder).committext.getText().toString(),news.getId());
+                            toSend(mHeaderView == null ? position : position-1,((ListHolder) viewHolder).committext.getText().toString(),news.getId());
                             ((ListHolder) viewHolder).committext.setText("");
                         }
 
@@ -417,11 +418,14 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
      * "删除弹出框"
      */
     PrompfDialog sexDialog;
+    //当前待删除的信息，对话框复用时也要删除最新选择的那一项
+    private TalentModel pendingDelModel;
 
     public void showLocationDialog(Context context, final TalentModel model) {
 
-        // The dialog and its listener are built only once. The model captured by the first call is
-        // the one later deleted, even when a later call passes a different model.
+        // The dialog and its listener are built only once; a confirm deletes the model of the
+        // latest call.
+        pendingDelModel = model;
         if (sexDialog == null) {
             sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消",
                     "删除您发布的信息吗?", "同城劳务");
@@ -438,7 +442,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                     sexDialog.dismiss();
                     // The delete result is reported through onCityClickListener with the tag
                     // "rencai", so the owner can reload its list.
-                    DelRencaiData(model);
+                    DelRencaiData(pendingDelModel);
                 }
 
                 @Override
@@ -492,9 +496,19 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Gson gson = new Gson();
 
-                // The body is parsed before the status is checked. A non-JSON body throws on the
-                // OkHttp thread.
-                final ApiResponse res = gson.fromJson(response.body().string(), ApiResponse.class);
+                // The body is parsed before the status is checked. A non-JSON or empty body is
+                // handled as a failed request.
+                final ApiResponse res;
+                try {
+                    res = gson.fromJson(response.body().string(), ApiResponse.class);
+                } catch (JsonSyntaxException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                if (res == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 // Toast 和回调需在主线程执行
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -564,10 +578,15 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Gson gson = new Gson();
                 // The UI update happens only on status "200". Any other status, like a network
-                // failure, shows the retry toast.
-                ApiResponse res = gson.fromJson(response.body().string(), ApiResponse.class);
+                // failure, shows the retry toast; a non-JSON or empty body counts as a failure.
+                ApiResponse res;
+                try {
+                    res = gson.fromJson(response.body().string(), ApiResponse.class);
+                } catch (JsonSyntaxException e) {
+                    res = null;
+                }
 
-                if ("200".equals(res.getStatus())) {
+                if (res != null && "200".equals(res.getStatus())) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

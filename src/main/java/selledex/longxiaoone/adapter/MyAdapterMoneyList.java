@@ -13,7 +13,7 @@ import selledex.longxiaoone.R;
 import selledex.longxiaoone.bean.MoneyModel;
 
 /**
- * Adapter for the bill list. Position 0 is the header the host sets, so a row's data index is
+ * Adapter for the bill list. Position 0 is the header the host sets, so a row's data index is then
  * position minus 1.
  */
 public class MyAdapterMoneyList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -53,7 +53,7 @@ public class MyAdapterMoneyList extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) == TYPE_NORMAL) {
-            MoneyModel money = newsList.get(position - 1);
+            MoneyModel money = newsList.get(mHeaderView == null ? position : position - 1);
             ((ListHolder) viewHolder).depict.setText(money.getDepict());
             ((ListHolder) viewHolder).payTime.setText(money.getPayTime());
             ((ListHolder) viewHolder).amountMoney.setText(money.getAmountMoney());

@@ -27,8 +27,8 @@ import selledex.longxiaoone.bean.NewsMode;
 import selledex.longxiaoone.tool.Options;
 
 /**
- * Binds news items to a RecyclerView with an optional header and footer. When either extra view is
- * set, list index is adapter position minus one.
+ * Binds news items to a RecyclerView with an optional header and footer. When a header is set, list
+ * index is adapter position minus one; a footer takes the last position.
  */
 public class MyAdapterNewsList extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -76,17 +76,18 @@ public class MyAdapterNewsList extends
 
 	@Override
 	public int getItemViewType(int position) {
-		// With no header and no footer, every position is a plain item. Once either one is set,
-		// position 0 is reported as the header, even when only a footer exists.
+		// With no header and no footer, every position is a plain item. A header takes position 0
+		// and a footer the last position.
 		if (mHeaderView == null && mFooterView == null) {
 			return TYPE_NORMAL;
 		}
-		if (position == 0) {
+		if (mHeaderView != null && position == 0) {
 			// 第一个item应该加载Header
 			return TYPE_HEADER;
 		}
-		// TYPE_FOOTER is never returned, so the footer view is never requested and the last slot
-		// binds as a plain item.
+		if (mFooterView != null && position == getItemCount() - 1) {
+			return TYPE_FOOTER;
+		}
 		return TYPE_NORMAL;
 	}
 
@@ -112,9 +113,8 @@ public class MyAdapterNewsList extends
 
 			if (viewHolder instanceof ListHolder) {
 				final NewsMode news;
-				// The shift of one applies whenever a header or footer exists. With only a footer,
-				// position 0 is still taken as the header, so the first list item is skipped.
-				if (mHeaderView == null && mFooterView == null) {
+				// The shift of one applies whenever a header exists.
+				if (mHeaderView == null) {
 					news = newsList.get(position);
 				} else {
 					news = newsList.get(position - 1);
@@ -123,9 +123,8 @@ public class MyAdapterNewsList extends
 
 				((ListHolder) viewHolder).item_title.setText(news.getTitle());
 
-				// The divider is hidden only at adapter position 0, which is the first item when
-				// there is no header.
-				if (position == 0) {
+				// The divider is hidden on the first item, at position 1 when there is a header.
+				if (position == (mHeaderView == null ? 0 : 1)) {
 					((ListHolder) viewHolder).viewline.setVisibility(View.GONE);
 				} else {
 					((ListHolder) viewHolder).viewline
@@ -138,8 +137,8 @@ public class MyAdapterNewsList extends
 				if ("1".equals(news.getLb())) {
 					((ListHolder) viewHolder).article_layout.setVisibility(View.VISIBLE);
 					// Three or more files use the three-image strip and only the first three are
-					// shown. Fewer files use one right-hand image from file 0, so an empty file
-					// list throws here.
+					// shown. Fewer files use one right-hand image from file 0, left empty when
+					// there is no file.
 					if (listfile.size() >= 3) {
 						((ListHolder) viewHolder).right_image
 								.setVisibility(View.GONE);
@@ -179,7 +178,7 @@ public class MyAdapterNewsList extends
 								.getBySource());
 						imageLoader
 								.displayImage(
-										listfile.get(0).getUrl(),
+										listfile.isEmpty() ? null : listfile.get(0).getUrl(),
 										((ListHolder) viewHolder).right_image,
 										options);
 
@@ -202,7 +201,7 @@ public class MyAdapterNewsList extends
 							.setVisibility(View.VISIBLE);
 					((ListHolder) viewHolder).item_sourcethree.setText(news
 							.getBySource());
-					imageLoader.displayImage(listfile.get(0).getUrl(),
+					imageLoader.displayImage(listfile.isEmpty() ? null : listfile.get(0).getUrl(),
 							((ListHolder) viewHolder).large_image, options);
 				} else if ("3".equals(news.getLb())) {
 					((ListHolder) viewHolder).article_layout.setVisibility(View.VISIBLE);
@@ -222,7 +221,7 @@ public class MyAdapterNewsList extends
 							.setVisibility(View.GONE);
 					((ListHolder) viewHolder).item_sourcethree.setText(news
 							.getBySource());
-					imageLoader.displayImage(listfile.get(0).getUrl(),
+					imageLoader.displayImage(listfile.isEmpty() ? null : listfile.get(0).getUrl(),
 							((ListHolder) viewHolder).large_image, options);
 				} else {
 					((ListHolder) viewHolder).article_layout

@@ -27,7 +27,7 @@ import selledex.longxiaoone.view.CircleImageView;
 
 /**
  * Project list adapter. It uses the same header and footer layout as the news adapter, so the same
- * position minus one mapping applies.
+ * position minus one mapping applies when a header is set.
  */
 public class MyAdapterProjectList extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -70,14 +70,17 @@ public class MyAdapterProjectList extends
 
 	@Override
 	public int getItemViewType(int position) {
-		// Position 0 becomes the header whenever a header or a footer is set; TYPE_FOOTER is never
-		// returned.
+		// Position 0 is the header when a header is set, and the last position the footer when a
+		// footer is set.
 		if (mHeaderView == null && mFooterView == null) {
 			return TYPE_NORMAL;
 		}
-		if (position == 0) {
+		if (mHeaderView != null && position == 0) {
 			// 第一个item应该加载Header
 			return TYPE_HEADER;
+		}
+		if (mFooterView != null && position == getItemCount() - 1) {
+			return TYPE_FOOTER;
 		}
 		return TYPE_NORMAL;
 	}
@@ -103,9 +106,8 @@ public class MyAdapterProjectList extends
 
 			if (viewHolder instanceof ListHolder) {
 				final ProjectModel news;
-				// With a header or footer present, adapter position minus one gives the list
-				// index.
-				if (mHeaderView == null && mFooterView == null) {
+				// With a header present, adapter position minus one gives the list index.
+				if (mHeaderView == null) {
 					news = newsList.get(position);
 				} else {
 					news = newsList.get(position - 1);
@@ -114,7 +116,7 @@ public class MyAdapterProjectList extends
 				((ListHolder) viewHolder).item_name.setText(news.getTitle());
 				((ListHolder) viewHolder).address.setText(news.getAddress());
 				((ListHolder) viewHolder).time.setText(news.getCreateDate());
-				if (position == 0) {
+				if (position == (mHeaderView == null ? 0 : 1)) {
 					((ListHolder) viewHolder).viewline.setVisibility(View.GONE);
 				} else {
 					((ListHolder) viewHolder).viewline

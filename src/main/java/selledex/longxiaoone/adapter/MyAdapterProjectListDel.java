@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -42,7 +43,7 @@ import selledex.longxiaoone.view.PrompfDialog;
 
 /**
  * Adapter for a list of the user's own projects that can be deleted. Position 0 is the header view
- * when one is set, and data rows are read from newsList at position minus one.
+ * when one is set, and data rows are then read from newsList at position minus one.
  */
 public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_HEADER = 0;  //说明是带有Header的
@@ -107,17 +108,19 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Only position 0 is ever given a special type. Every other position, including the last one
-     * when a footer is set, comes back as TYPE_NORMAL.
+     * Position 0 is the header when one is set, and the last position the footer when one is set.
      */
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
@@ -146,14 +149,14 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) == TYPE_NORMAL) {
             if (viewHolder instanceof MyAdapterProjectListDel.ListHolder) {
-                // The minus one skips the header slot. For example, adapter position 1 maps to
-                // newsList index 0.
-                final  ProjectModel news = newsList.get(position-1);
+                // The minus one skips the header slot. For example, with a header adapter position
+                // 1 maps to newsList index 0.
+                final  ProjectModel news = newsList.get(mHeaderView == null ? position : position-1);
                 ((MyAdapterProjectListDel.ListHolder) viewHolder).item_name.setText(news.getTitle());
                 ((MyAdapterProjectListDel.ListHolder) viewHolder).address.setText(news.getAddress());
                 ((MyAdapterProjectListDel.ListHolder) viewHolder).time.setText(news.getCreateDate());
-                // Hides the divider line for the item at position 0.
-                if (position == 0) {
+                // Hides the divider line for the first item.
+                if (position == (mHeaderView == null ? 0 : 1)) {
                     ((MyAdapterProjectListDel.ListHolder) viewHolder).viewline.setVisibility(View.GONE);
                 } else {
                     ((MyAdapterProjectListDel.ListHolder) viewHolder).viewline.setVisibility(View.VISIBLE);
@@ -347,7 +350,18 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                final ApiResponse apiResponse = gson.fromJson(response.body().string(), ApiResponse.class);
+                // A non-JSON or empty body is handled as a failed request.
+                final ApiResponse apiResponse;
+                try {
+                    apiResponse = gson.fromJson(response.body().string(), ApiResponse.class);
+                } catch (JsonSyntaxException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                if (apiResponse == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 // Only a status of the string "200" counts as success. Any other status shows the
                 // server's message as is.
                 if ("200".equals(apiResponse.getStatus())) {

@@ -75,9 +75,12 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
@@ -104,8 +107,8 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) == TYPE_NORMAL) {
             if (viewHolder instanceof ListHolder) {
-                // Position 1 maps to newsList index 0 because of the header slot.
-                final  TalentModel news = newsList.get(position-1);
+                // With a header, position 1 maps to newsList index 0 because of the header slot.
+                final  TalentModel news = newsList.get(mHeaderView == null ? position : position-1);
                 ((ListHolder) viewHolder).item_name.setText(news.getUserName());
                 ((ListHolder) viewHolder).address.setText(news.getAddress());
                 // Only the gender string "1" shows the male label. Any other value, including
@@ -123,7 +126,7 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ListHolder) viewHolder).timework1.setText("工作年限：" + news.getWorkyear());
                 }
                 ((ListHolder) viewHolder).timework.setText("完成订单：" + news.getOrderNum());
-                if (position == 0) {
+                if (position == (mHeaderView == null ? 0 : 1)) {
                     ((ListHolder) viewHolder).viewline.setVisibility(View.GONE);
                 } else {
                     ((ListHolder) viewHolder).viewline.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -42,8 +43,7 @@ import selledex.longxiaoone.view.PrompfDialog;
 
 /**
  * Recycler adapter for the user's own talent entries, each with a delete button. Position 0 is
- * reserved for an optional header, so data index is position minus 1 once a header or footer is
- * set.
+ * reserved for an optional header, so data index is position minus 1 once a header is set.
  */
 public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -101,17 +101,20 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Only position 0 is ever typed as header; TYPE_FOOTER is never returned, so a footer slot is
-     * bound as a normal row.
+     * Position 0 is typed as header when a header is set, and the last position as footer when a
+     * footer is set.
      */
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null){
             return TYPE_NORMAL;
         }
-        if (position == 0){
+        if (mHeaderView != null && position == 0){
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1){
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
@@ -135,9 +138,8 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (getItemViewType(position) == TYPE_NORMAL){
             if(viewHolder instanceof ListHolder){
-                // Offset by one for the header slot. With no header and no footer every position
-                // is normal, so position 0 reads index -1 and throws.
-                final  TalentModel news = newsList.get(position - 1);
+                // Offset by one for the header slot when a header is set.
+                final  TalentModel news = newsList.get(mHeaderView == null ? position : position - 1);
                 ((ListHolder) viewHolder).item_name.setText(news.getUserName());
                 ((ListHolder) viewHolder).address.setText(news.getAddress());
                 // Gender "1" is shown as male; any other value, null included, is shown as female.
@@ -146,9 +148,8 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
                 }else {
                     ((ListHolder) viewHolder).item_age.setText("女,"+news.getAge()+"岁");
                 }
-                // Position 0 never reaches this point when header or footer is set, so the divider
-                // is hidden only when neither exists.
-                if(position == 0){
+                // The divider is hidden on the first entry, at position 1 when a header is set.
+                if(position == (mHeaderView == null ? 0 : 1)){
                     ((ListHolder) viewHolder).viewline.setVisibility(View.GONE);
                 }else {
                     ((ListHolder) viewHolder).viewline.setVisibility(View.VISIBLE);
@@ -321,9 +322,19 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 Gson gson=new Gson();
-                // body().string() may be read only once. Non-JSON or an empty body makes
-                // apiResponse fail or be null before the status check.
-                final ApiResponse   apiResponse = gson.fromJson(response.body().string(), ApiResponse.class);
+                // body().string() may be read only once. Non-JSON or an empty body is handled as
+                // a failed request.
+                final ApiResponse   apiResponse;
+                try {
+                    apiResponse = gson.fromJson(response.body().string(), ApiResponse.class);
+                } catch (JsonSyntaxException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                if (apiResponse == null) {
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
                 // Status is compared as the string "200"; anything else shows the server message
                 // as a failure.
                 if ("200".equals(apiResponse.getStatus())){

@@ -25,7 +25,7 @@ import selledex.longxiaoone.tool.Options;
 
 /**
  * Recycler adapter for messages. Position 0 is reserved for an optional header, so data index is
- * position minus 1 once a header or footer is set.
+ * position minus 1 once a header is set.
  */
 public class MyAdapterzhaohuList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -66,17 +66,20 @@ public class MyAdapterzhaohuList extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Only position 0 becomes a header; TYPE_FOOTER is never produced, so a footer slot binds as a
-     * normal row.
+     * Position 0 becomes the header when a header is set, and the last position the footer when a
+     * footer is set.
      */
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null){
             return TYPE_NORMAL;
         }
-        if (position == 0){
+        if (mHeaderView != null && position == 0){
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1){
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
@@ -99,9 +102,8 @@ public class MyAdapterzhaohuList extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (getItemViewType(position) == TYPE_NORMAL){
             if(viewHolder instanceof ListHolder){
-                // Shifted by one for the header. With neither header nor footer, position 0 asks
-                // for index -1 and throws.
-                final MessageBean news = newsList.get(position - 1);
+                // Shifted by one for the header when a header is set.
+                final MessageBean news = newsList.get(mHeaderView == null ? position : position - 1);
                 ((ListHolder) viewHolder).msg.setText(news.getMessageContent());
                 ((ListHolder) viewHolder).title.setText(news.getMessageTitle());
                 ((ListHolder) viewHolder).time.setText(news.getSendTime());

@@ -1,6 +1,7 @@
 package selledex.longxiaoone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,8 @@ import java.util.List;
 import labor.server.LaborServer;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.adapter.MyAdapterProjectListDel;
+import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.ProjectModel;
 import selledex.longxiaoone.bean.TalentModel;
 
@@ -139,6 +143,37 @@ public class MyReportActivityTest {
         answer(R.id.prompf_yes);
         TestSupport.waitFor(() -> a.listPro.size() == 2);
         assertEquals(Arrays.asList("瑶海区仓库搬运", "庐阳区商铺装修"), projectTitles(a));
+    }
+
+    @Test
+    public void footerTakesTheLastRowWithOrWithoutAHeader() throws Exception {
+        MyReportActivity a = open();
+        View footer = new View(a);
+        a.mAdapterTal.setFooterView(footer);
+        assertEquals("李瓦工", text(row(a, R.id.mListView, 4), R.id.rencainame));
+        assertSame(footer, row(a, R.id.mListView, 5));
+
+        MyAdapterProjectListDel projects = new MyAdapterProjectListDel(a, a.listPro);
+        ((RecyclerView) a.findViewById(R.id.mListViewpro)).setAdapter(projects);
+        assertEquals("瑶海区仓库搬运", text(row(a, R.id.mListViewpro, 0), R.id.rencainame));
+        projects.setFooterView(footer = new View(a));
+        assertEquals("瑶海区仓库搬运", text(row(a, R.id.mListViewpro, 0), R.id.rencainame));
+        assertSame(footer, row(a, R.id.mListViewpro, 3));
+    }
+
+    @Test
+    public void deleteAnsweredWithAnErrorPageSaysItFailedAndKeepsTheEntry() throws Exception {
+        final MyReportActivity a = open();
+        ConstantUrl.yuming += "/labor/img"; // where the server answers with a plain-text page
+        row(a, R.id.mListView, 1).findViewById(R.id.delect).performClick();
+        answer(R.id.prompf_yes);
+        TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        row(a, R.id.mListViewpro, 1).findViewById(R.id.delect).performClick();
+        answer(R.id.prompf_yes);
+        TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, a.listTal.size());
+        assertEquals(3, a.listPro.size());
     }
 
     @Test

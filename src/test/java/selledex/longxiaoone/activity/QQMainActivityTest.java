@@ -1,6 +1,7 @@
 package selledex.longxiaoone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.adapter.MyAdapterzhaohuList;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.MessageBean;
 import selledex.longxiaoone.event.request.MessageResponse;
@@ -123,6 +125,21 @@ public class QQMainActivityTest {
         }
         controller.pause().resume();
         TestSupport.waitFor(() -> icon(row(i + 1)) == R.drawable.messyidu);
+    }
+
+    @Test
+    public void footerTakesTheLastRowWithOrWithoutAHeader() throws Exception {
+        List<MessageBean> stored = openLoggedIn();
+        MyAdapterzhaohuList adapter = new MyAdapterzhaohuList(activity, stored);
+        list.setAdapter(adapter);
+        assertEquals(stored.get(0).getMessageTitle(), text(row(0), R.id.title));
+        View footer = new View(activity);
+        adapter.setFooterView(footer);
+        assertEquals(stored.get(0).getMessageTitle(), text(row(0), R.id.title));
+        assertSame(footer, row(3));
+        adapter.setHeaderView(new View(activity));
+        assertEquals(stored.get(2).getMessageTitle(), text(row(3), R.id.title));
+        assertSame(footer, row(4));
     }
 
     @Test

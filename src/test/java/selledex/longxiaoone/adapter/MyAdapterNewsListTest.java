@@ -38,6 +38,31 @@ public class MyAdapterNewsListTest {
         assertEquals("已知", ((TextView) row.itemView.findViewById(R.id.item_title)).getText().toString());
     }
 
+    @Test
+    public void footerTakesTheLastPositionWithOrWithoutAHeaderAndRowsWithoutPicturesBind() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsMode bare = news("2", "无图");
+        bare.setFileList(Collections.<FileListModel>emptyList());
+        MyAdapterNewsList adapter = new MyAdapterNewsList(activity, Arrays.asList(news("1", "第一"), bare));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.setFooterView(new View(activity));
+        assertEquals("第一", title(adapter, list, 0));
+        assertEquals("无图", title(adapter, list, 1));
+        assertEquals(MyAdapterNewsList.TYPE_FOOTER, adapter.getItemViewType(2));
+
+        adapter.setHeaderView(new View(activity));
+        assertEquals(MyAdapterNewsList.TYPE_HEADER, adapter.getItemViewType(0));
+        assertEquals("无图", title(adapter, list, 2));
+        assertEquals(MyAdapterNewsList.TYPE_FOOTER, adapter.getItemViewType(3));
+    }
+
+    private static String title(MyAdapterNewsList adapter, RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.item_title)).getText().toString();
+    }
+
     private static NewsMode news(String lb, String title) {
         FileListModel file = new FileListModel();
         file.setUrl("http://127.0.0.1/none.png");

@@ -2,6 +2,7 @@ package selledex.longxiaoone.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.activity.ReleaseTopActivity;
 import selledex.longxiaoone.activity.TopicDetailsActivity;
+import selledex.longxiaoone.adapter.MyAdapterCircleList;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.CircleModel;
+import selledex.longxiaoone.bean.ConstantUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleFragmentTest {
@@ -92,6 +95,31 @@ public class CircleFragmentTest {
         ListView comments = (ListView) details.findViewById(R.id.commentList);
         TestSupport.waitFor(() -> comments.getAdapter() != null);
         return comments.getAdapter().getCount();
+    }
+
+    @Test
+    public void commentAnsweredWithAnErrorPageSaysItFailed() throws Exception {
+        View row = row(1);
+        ((EditText) row.findViewById(R.id.committext)).setText("明天我也去");
+        ConstantUrl.yuming += "/labor/img"; // where the server answers with a plain-text page
+        row.findViewById(R.id.commitBut).performClick();
+        TestSupport.waitFor(() -> "评论失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void footerTakesTheLastRowWithOrWithoutAHeader() {
+        MyAdapterCircleList adapter = new MyAdapterCircleList(host, fragment.talentsList);
+        View footer = new View(host);
+        adapter.setFooterView(footer);
+        list.setAdapter(adapter);
+        int last = adapter.getItemCount() - 1;
+        assertEquals("推荐" + post(1).getSummary(), ((TextView) row(0).findViewById(R.id.tv_content)).getText().toString());
+        list.scrollToPosition(last);
+        assertSame(footer, row(last));
+        adapter.setHeaderView(new View(host));
+        list.scrollToPosition(last + 1);
+        assertEquals("推荐" + post(last).getSummary(), ((TextView) row(last).findViewById(R.id.tv_content)).getText().toString());
+        assertSame(footer, row(last + 1));
     }
 
     @Test

@@ -2,11 +2,13 @@ package selledex.longxiaoone.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
@@ -32,6 +34,7 @@ import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.activity.QQMainActivity;
 import selledex.longxiaoone.activity.SearchActivity;
 import selledex.longxiaoone.activity.WebViewActivity;
+import selledex.longxiaoone.adapter.MyAdapterProjectList;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.MessageEvent;
@@ -98,6 +101,34 @@ public class LoveFragmentTest {
 
         activity.findViewById(R.id.imageviewxiaoxi).performClick();
         assertEquals(QQMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void footerTakesTheLastRowWithOrWithoutAHeader() throws Exception {
+        open();
+        View footer = new View(activity);
+        fragment.mAdapter.setFooterView(footer);
+        int last = fragment.mAdapter.getItemCount() - 1;
+        assertEquals(titles().get(last - 2), title(last - 1));
+        assertSame(footer, row(last));
+
+        MyAdapterProjectList bare = new MyAdapterProjectList(activity, fragment.mAdapter.newsList);
+        bare.setFooterView(footer = new View(activity));
+        ((HaoRecyclerView) activity.findViewById(R.id.mListView)).setAdapter(bare);
+        assertEquals(titles().get(0), title(0));
+        assertSame(footer, row(last - 1));
+    }
+
+    private View row(int position) {
+        HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String title(int position) {
+        return ((TextView) row(position).findViewById(R.id.rencainame)).getText().toString();
     }
 
     /** Opens the tab. No location fix comes here (no device): the location service reports a failure, and the tab loads its default area. */
