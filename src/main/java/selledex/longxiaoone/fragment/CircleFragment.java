@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -162,9 +163,17 @@ public class CircleFragment extends BaseFrag {
         mcall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The spinners stop as on a reply, and a failed next page is asked for
+                        // again on the next load.
+                        swiperefresh.setRefreshing(false);
+                        mListView.loadMoreComplete();
+                        if (currentPage > 1) {
+                            CircleFragment.this.currentPage--;
+                        }
                         if (talentsList == null || talentsList.size() == 0) {
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nosign);
@@ -178,10 +187,21 @@ public class CircleFragment extends BaseFrag {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
-                CirCleListResponse cirCleListResponse = gson.fromJson(response.body().string(), CirCleListResponse.class);
+                CirCleListResponse cirCleListResponse = null;
+                try {
+                    cirCleListResponse = gson.fromJson(response.body().string(), CirCleListResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                // A reply with no list (an error, an empty or non-JSON body) is a failed load.
+                if (cirCleListResponse == null || cirCleListResponse.getResult() == null) {
+                    onFailure(call, new IOException("no result list"));
+                    return;
+                }
+                // The list the adapter shows is left alone here (off the UI thread); it is
+                // replaced through setDatas below.
                 if (currentPage == 1) {
-                    talentsList.clear();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -191,6 +211,7 @@ public class CircleFragment extends BaseFrag {
                     talentsList = cirCleListResponse.getResult();
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
+                    talentsList = new ArrayList<>(talentsList);
                     talentsList.addAll(cirCleListResponse.getResult());
                 }
                 if (currentPage == 1) {

@@ -36,6 +36,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -331,7 +332,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
             @Override
             public void onRefresh() {
                 // The one-second delay goes through the handler's message 2222, which resets to
-                // page one and clears the list before reloading.
+                // page one and reloads it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -426,6 +427,12 @@ public class LoveFragment extends Fragment implements OnBannerListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mLayout = getActivity().findViewById(R.id.layout);
@@ -511,6 +518,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
         mcall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -521,8 +529,18 @@ public class LoveFragment extends Fragment implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
-                final BannerResponse bannerBean = gson.fromJson(response.body().string(), BannerResponse.class);
+                BannerResponse bannerBean = null;
+                try {
+                    bannerBean = gson.fromJson(response.body().string(), BannerResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                // A reply with no list (an error, an empty or non-JSON body) is a failed load.
+                if (bannerBean == null || bannerBean.getResult() == null) {
+                    onFailure(call, new IOException("no result list"));
+                    return;
+                }
                 // The banner model list is kept so that a click position can be matched to its
                 // model; it must stay index-aligned with list_path.
                 final List<BannerModel> list_banner = bannerBean.getResult();
@@ -530,8 +548,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                     @Override
                     public void run() {
                         // UI updates must run on the main thread because OkHttp callbacks come on
-                        // a background thread. getActivity() returns null once the fragment is
-                        // detached, so a late response would throw here.
+                        // a background thread.
                         mAdapter.notifyDataSetChanged();
                         initViewbanner(list_banner);
                     }
@@ -556,6 +573,19 @@ public class LoveFragment extends Fragment implements OnBannerListener {
         mcall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
+                // The spinners stop as on a reply, and a failed next page is asked for again on
+                // the next load.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swiperefresh.setRefreshing(false);
+                        mListView.loadMoreComplete();
+                        if (currentPage > 1) {
+                            LoveFragment.this.currentPage--;
+                        }
+                    }
+                });
                 // On failure the error view is shown only when nothing is listed yet; with rows
                 // already on screen they are kept and the empty view is hidden.
                 if (talentsList == null || talentsList.size() == 0) {
@@ -579,11 +609,10 @@ public class LoveFragment extends Fragment implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (getActivity() == null) return;
                 if (isClean) {
-                    // The clear happens on the network thread, before the new rows are parsed; the
-                    // notify that follows only redraws the list as empty until the final setDatas
-                    // call.
-                    talentsList.clear();
+                    // The list the adapter shows is left alone here (off the UI thread); it is
+                    // replaced through setDatas below.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -597,7 +626,16 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 // can differ if the field changed while the request was in flight.
                 if (currentPage == 1) {
                     gson = new Gson();
-                    ProjectResponse talentResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
+                    ProjectResponse talentResponse = null;
+                    try {
+                        talentResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
+                    } catch (JsonSyntaxException e) {
+                    }
+                    // A reply with no list (an error, an empty or non-JSON body) is a failed load.
+                    if (talentResponse == null || talentResponse.getResult() == null) {
+                        onFailure(call, new IOException("no result list"));
+                        return;
+                    }
                     // Page one replaces the list object outright with the parsed result instead of
                     // filling the old one; the adapter only sees the new list through setDatas
                     // further down.
@@ -605,10 +643,20 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
                     gson = new Gson();
-                    ProjectResponse talentResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
+                    ProjectResponse talentResponse = null;
+                    try {
+                        talentResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
+                    } catch (JsonSyntaxException e) {
+                    }
+                    if (talentResponse == null || talentResponse.getResult() == null) {
+                        onFailure(call, new IOException("no result list"));
+                        return;
+                    }
                     talentsListadd = talentResponse.getResult();
-                    // Later pages append to the list kept from earlier pages, so the list holds
-                    // every page loaded since the last page-one load.
+                    // Later pages append to a copy of the list kept from earlier pages (the
+                    // adapter shows that one until setDatas below), so the list holds every page
+                    // loaded since the last page-one load.
+                    talentsList = new ArrayList<>(talentsList);
                     talentsList.addAll(talentsListadd);
                 }
 
@@ -743,8 +791,8 @@ public class LoveFragment extends Fragment implements OnBannerListener {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void userEventBus(MessageEvent userEvent) {
         Log.i("SRTDXTT", "userEventBus");
-        // A MessageEvent reloads the current page into a cleared list, while currentPage stays as
-        // it is.
+        // A MessageEvent reloads the list from page one.
+        currentPage = 1;
         getTalentList(currentPage, cityCode, idGZ, true);
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -146,12 +147,22 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		 mcall.enqueue(new Callback() {		
 				@Override
 				public void onResponse(Call arg0, Response response) throws IOException {
+					if (getActivity() == null) return;
 					Log.d("kwwl","response.code()=="+response.code());
 					Log.d("kwwl","response.body()=="+response.body());
 					 Gson gson=new Gson();
 					 // The body is read once as a string and parsed into MydataResponse. The
 					 // status field is compared as a string, not a number.
-					 MydataResponse MydataResponse1 = gson.fromJson(response.body().string(), MydataResponse.class);
+					 MydataResponse MydataResponse1 = null;
+					 try {
+						 MydataResponse1 = gson.fromJson(response.body().string(), MydataResponse.class);
+					 } catch (JsonSyntaxException e) {
+					 }
+					 // An empty or non-JSON body is a failed request.
+					 if (MydataResponse1 == null) {
+						 onFailure(arg0, new IOException("no JSON body"));
+						 return;
+					 }
 					 // Only status "200" fills the views and stops the refresh spinner.
 					 if("200".equals(MydataResponse1.getStatus())){
 						 final MyDataModel myDataModel = MydataResponse1.getResult();
@@ -179,6 +190,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 				}			
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
+					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							swiperefresh.setRefreshing(false);

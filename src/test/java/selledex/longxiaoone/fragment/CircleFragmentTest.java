@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import labor.server.LaborServer;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
@@ -30,6 +36,7 @@ import selledex.longxiaoone.activity.ReleaseTopActivity;
 import selledex.longxiaoone.activity.TopicDetailsActivity;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.bean.CircleModel;
+import selledex.longxiaoone.bean.ConstantUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleFragmentTest {
@@ -130,5 +137,41 @@ public class CircleFragmentTest {
     public void titleBarButtonOpensThePublishScreen() {
         host.findViewById(R.id.rightview).performClick();
         assertEquals(ReleaseTopActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadStopsItsSpinnerAndItsPageIsAskedForAgain() throws Exception {
+        server.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+
+        server = TestSupport.startServer();
+        String base = ConstantUrl.yuming;
+        ConstantUrl.yuming = base + "/gone"; // the server answers with an error and no list
+        loadMore();
+        TestSupport.waitFor(() -> !loadingShown());
+        ConstantUrl.yuming = base;
+        loadMore();
+        // header, the 11 posts, footer
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    /** Scrolls to the end and lets the load-more delay pass. */
+    private void loadMore() {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Whether the footer's loading view shows. */
+    private boolean loadingShown() {
+        ViewGroup footer = (ViewGroup) row(list.getAdapter().getItemCount() - 1);
+        return footer.getChildAt(0).getVisibility() == View.VISIBLE;
     }
 }

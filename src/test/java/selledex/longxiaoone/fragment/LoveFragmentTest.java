@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
@@ -41,6 +47,7 @@ import selledex.longxiaoone.bean.ProjectModel;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoveFragmentTest {
     private LaborServer server;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private LoveFragment fragment;
 
@@ -53,7 +60,7 @@ public class LoveFragmentTest {
 
     @After
     public void tearDown() {
-        // LoveFragment registers on EventBus and never unregisters
+        // the tab is still open: LoveFragment unregisters from EventBus only when its view goes
         EventBus.getDefault().unregister(fragment);
         server.stop();
     }
@@ -102,7 +109,8 @@ public class LoveFragmentTest {
 
     /** Opens the tab. No location fix comes here (no device): the location service reports a failure, and the tab loads its default area. */
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         fragment = new LoveFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         TestSupport.waitFor(() -> ids().size() > 0);
@@ -122,5 +130,48 @@ public class LoveFragmentTest {
             titles.add(project.getTitle());
         }
         return titles;
+    }
+
+    @Test
+    public void aPaymentReportedAfterLoadingMoreReloadsFromPageOneUntilTheTabIsGone() throws Exception {
+        open();
+        List<String> firstPage = ids();
+        loadMore();
+        TestSupport.waitFor(() -> ids().size() == 12);
+        EventBus.getDefault().post(new MessageEvent("paid"));
+        TestSupport.waitFor(() -> ids().equals(firstPage));
+        loadMore();
+        TestSupport.waitFor(() -> ids().size() == 12);
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
+    }
+
+    @Test
+    public void aRefreshAnsweredWithNoListStopsTheSpinnerAndKeepsTheRows() throws Exception {
+        open();
+        List<String> shown = ids();
+        String base = ConstantUrl.yuming;
+        ConstantUrl.yuming = base + "/gone"; // the server answers with an error and no list
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(shown, ids());
+        ConstantUrl.yuming = base;
+        loadMore();
+        TestSupport.waitFor(() -> ids().size() == 12);
+    }
+
+    /** Scrolls to the end and lets the load-more delay pass. */
+    private void loadMore() {
+        HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -109,6 +109,22 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void anErrorPageStopsTheSpinnerAndKeepsTheShownData() throws Exception {
+        MydataResponse stored = myData(TestSupport.login("13800000001", "123456"));
+        open();
+        TestSupport.waitFor(() -> stored.getResult().getBalance().equals(text(R.id.laowubi)));
+        ConstantUrl.yuming += "/labor/img"; // the server answers with its plain-text 404 page
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(stored.getResult().getBalance(), text(R.id.laowubi));
+    }
+
+    @Test
     public void incompleteProfileGetsThePromptThatLeadsToWanshan() throws Exception {
         SharePreferenceStorageService storage = TestSupport.login("13800000005", "123456");
         storage.setWanshanTag(storage.getToken("13800000005"), "1");
