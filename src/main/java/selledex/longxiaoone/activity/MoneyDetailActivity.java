@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,12 +65,13 @@ public class MoneyDetailActivity extends BaseActivity {
                     // takes its page-1 branch and replaces the list instead of appending.
                     currentPage = 1;
                     listMoney.clear();
+                    mAdapterTal.notifyDataSetChanged();
                     getReportRencaiData(currentPage);
                     break;
 
                 case 5555:
                     // The field is incremented before the call, so the request and the end-of-data
-                    // check both use the new page number.
+                    // check both use the new page number; a failed request gives it back.
                     currentPage++;
                     getReportRencaiData(currentPage);
                     break;
@@ -174,6 +176,9 @@ public class MoneyDetailActivity extends BaseActivity {
                     public void run() {
                         swiperefresh.setRefreshing(false);
                         mListView.loadMoreComplete();
+                        if (currentPage > 1) {
+                            MoneyDetailActivity.this.currentPage--;
+                        }
                         Toast.makeText(MoneyDetailActivity.this, "", Toast.LENGTH_SHORT).show();
                         if (null == listMoney || listMoney.size() == 0) {
                             //获取失败
@@ -192,17 +197,28 @@ public class MoneyDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                MoneyResponse leixinlist = gson.fromJson(response.body().string(), MoneyResponse.class);
+                MoneyResponse leixinlist = null;
+                try {
+                    leixinlist = gson.fromJson(response.body().string(), MoneyResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                // An error reply carries no bill list; it is handled as a failed request.
+                if (leixinlist == null || leixinlist.getResult() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // This is the method parameter, which shadows the page field, so it reflects the
                 // page that was actually requested.
                 if (currentPage == 1) {
-                    listMoney.clear();
                     // The field now refers to a different list object. The adapter is pointed at
                     // it again through setDatas in the UI block below.
                     listMoney = leixinlist.getResult();
 
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
+                    // The list the adapter shows is not changed here, off the UI thread: the rows
+                    // go to a copy, which setDatas hands to the adapter below.
+                    listMoney = new ArrayList<>(listMoney);
                     listMoney.addAll(leixinlist.getResult());
                 }
 

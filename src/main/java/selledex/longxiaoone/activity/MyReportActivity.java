@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -160,6 +161,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				// the server after the change.
 				currentPagetal=1;
 				listTal.clear();
+				mAdapterTal.notifyDataSetChanged();
 				getReportRencaiData(currentPagetal);
 			}
 		});
@@ -199,6 +201,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				// Same reload as for talents, done here for the project list.
 				currentPagepro = 1;
 				listPro.clear();
+				mAdapterPro.notifyDataSetChanged();
 				getReportXiangmuData(1);
 			}
 		});
@@ -260,16 +263,18 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				// branch of the response starts from an empty list.
 				currentPagetal = 1;
 				listTal.clear();
+				mAdapterTal.notifyDataSetChanged();
 				getReportRencaiData(currentPagetal);
 				break;
 			case SET_NEWSLIST3:
 				currentPagepro = 1;
 				listPro.clear();
+				mAdapterPro.notifyDataSetChanged();
 				getReportXiangmuData(currentPagepro);
 				break;
 			case SET_NEWLISTADD4:
-				// The counter is advanced before the request and is not rolled back if it fails,
-				// so the next load-more asks for the page after it.
+				// The counter is advanced before the request and is given back if it fails, so
+				// the next load-more asks for the same page again.
 				currentPagetal++;
 				getReportRencaiData(currentPagetal);
 				break;
@@ -304,13 +309,18 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				.build();
 		Call mcall = mOkHttpClient.newCall(request);
 		// The callback runs on an OkHttp worker thread, so every view call below goes through
-		// runOnUiThread while the list itself is changed off the UI thread.
+		// runOnUiThread; the list the adapter shows is not changed off the UI thread.
 		mcall.enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						swiperefresh.setRefreshing(false);
+						mListView.loadMoreComplete();
+						if (currentPagetal > 1) {
+							MyReportActivity.this.currentPagetal--;
+						}
 						Toast.makeText(MyReportActivity.this, "", Toast.LENGTH_SHORT).show();
 						// The error message appears only when nothing is on screen yet; a failed
 						// load-more keeps the rows already shown.
@@ -329,16 +339,25 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				Gson gson = new Gson();
-				TalentResponse respone = gson.fromJson(response.body().string(),TalentResponse.class);
+				TalentResponse respone = null;
+				try {
+					respone = gson.fromJson(response.body().string(),TalentResponse.class);
+				} catch (JsonSyntaxException e) {
+				}
+				// An error reply carries no list; it is handled as a failed request.
+				if (respone == null || respone.getResult() == null) {
+					onFailure(call, null);
+					return;
+				}
 				// Page 1 replaces the field with the returned list object rather than filling the
-				// old one, so the adapter is handed the new reference through setDatas further
-				// down.
+				// old one, and a later page fills a copy, so the adapter is handed the new
+				// reference through setDatas further down.
 				if (currentPagetal == 1) {
-					listTal.clear();
 					listTal = respone.getResult();
 
 				} else {
 					Log.i("currentPage","currentPage=="+currentPagetal);
+					listTal = new ArrayList<TalentModel>(listTal);
 					listTal.addAll(respone.getResult());
 				}
 				if (currentPagetal == 1) {
@@ -441,6 +460,11 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						swiperefreshpro.setRefreshing(false);
+						mListViewpro.loadMoreComplete();
+						if (currentPagepro > 1) {
+							MyReportActivity.this.currentPagepro--;
+						}
 						Toast.makeText(MyReportActivity.this, "", Toast.LENGTH_SHORT).show();
 						if (MyReportActivity.this.listPro==null || MyReportActivity.this.listPro.size()==0) {
 							view_emptypro.setVisibility(View.VISIBLE);
@@ -457,15 +481,23 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				Gson gson = new Gson();
-				ProjectResponse respone = gson.fromJson(response.body().string(),ProjectResponse.class);
+				ProjectResponse respone = null;
+				try {
+					respone = gson.fromJson(response.body().string(),ProjectResponse.class);
+				} catch (JsonSyntaxException e) {
+				}
+				if (respone == null || respone.getResult() == null) {
+					onFailure(call, null);
+					return;
+				}
 				
 				// The project list follows the same paging and empty-view rules as the talent
 				// fetch above.
 				if (currentPagepro == 1) {
-					listPro.clear();
 					listPro = respone.getResult();
 				} else {
 					Log.i("currentPage", "currentPage=="+currentPagepro);
+					listPro = new ArrayList<ProjectModel>(listPro);
 					listPro.addAll(respone.getResult());
 				}
 				if (currentPagepro == 1) {

@@ -31,6 +31,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,6 +145,11 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
         scrollView = (ScrollView) findViewById(R.id.tools_scrlllview);
         shopAdapter = new ShopAdapter(getSupportFragmentManager());
         inflater = LayoutInflater.from(this);
+        //初始化client，设置定位监听并开始定位
+        locationClient = new AMapLocationClient(this.getApplicationContext());
+        locationOption = new AMapLocationClientOption();
+        locationClient.setLocationListener(this);
+        startLocation();
 
 
         initData();
@@ -248,6 +254,8 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
                     String realName = data.getStringExtra("areaName");
                     String id = data.getStringExtra("parentId");
                     String depict = data.getStringExtra("depict");
+                    // An area picked by hand stays: no later fix overwrites it.
+                    locationClient.stopLocation();
                     button_loc.setText(realName);
 
                     break;
@@ -285,8 +293,10 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
         finish();
     }
     public boolean onKeyDown(int i,KeyEvent event) {
-        // Every key press, not only Back, finishes the activity.
-        finish();
+        // Only Back finishes the activity; other keys, such as volume keys, leave it open.
+        if (i == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(i, event);
     }
 
@@ -325,7 +335,16 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                KindResponse kindResponse=  gson.fromJson(response.body().string(), KindResponse.class);
+                KindResponse kindResponse = null;
+                try {
+                    kindResponse = gson.fromJson(response.body().string(), KindResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                // An error reply carries no kind list; it is handled as a failed request.
+                if (kindResponse == null || kindResponse.getResult() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // This replaces the empty list built at the start of initData. getList returns
                 // whichever list is current when it is called.
                 listKind=kindResponse.getResult();
@@ -374,14 +393,17 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
             toolsTextViews[i] = textView;
             views[i] = view; // 添加到Item项
         }
-        // Index 0 is read here, so this assumes at least one top-level kind. With an empty list
-        // the lookup goes out of bounds.
-        changeTextColor(0); // 改变颜色
+        // Index 0 is the first top-level kind; with none there is no tab to colour.
+        if (listKindOne.size() > 0) {
+            changeTextColor(0); // 改变颜色
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 销毁定位客户端
+        locationClient.onDestroy();
     }
 
     // 导航栏条目的点击监听事件
@@ -403,7 +425,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
     //定位结果回调
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        if (null != loc) {
+        if (null != loc && loc.getErrorCode() == 0) {
             Message msg = mHandler.obtainMessage();
             msg.obj = loc;
             msg.what = 1;
@@ -422,8 +444,8 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
                     break;
                 // 定位完成
                 case 1:
-                    // what 1 always carries a non-null AMapLocation, because onLocationChanged
-                    // drops null results.
+                    // what 1 always carries a non-null AMapLocation with a fix, because
+                    // onLocationChanged drops null results and failures.
                     AMapLocation loc = (AMapLocation) msg.obj;
                     String result = Utils.getLocationStr(loc);
 

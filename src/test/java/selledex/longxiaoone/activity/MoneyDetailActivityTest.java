@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -177,12 +178,46 @@ public class MoneyDetailActivityTest {
 
     @Test
     public void failedRefreshStopsTheSpinner() throws Exception {
+        token = TestSupport.login("13800000001", "123456").getToken("13800000001");
+        for (int n = 0; n < 9; n++) {
+            payForProject(n);
+        }
         open("13800000001");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 2);
         ConstantUrl.yuming = "http://127.0.0.1:1";
         pullToRefresh();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals("请求错误", ((TextView) activity.findViewById(R.id.messtips)).getText().toString());
+        // The emptied list still scrolls: it no longer shows rows it has dropped.
+        list.scrollBy(0, 400);
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        token = TestSupport.login("13800000001", "123456").getToken("13800000001");
+        for (int n = 0; n < 9; n++) {
+            payForProject(n);
+        }
+        List<String> stored = asShown(storedBills());
+        open("13800000001");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        String server = ConstantUrl.yuming;
+        ConstantUrl.yuming = "http://127.0.0.1:1";
+        loadMore();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        ConstantUrl.yuming = server;
+        loadMore();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals(stored, shownBills());
+    }
+
+    @Test
+    public void anExpiredSessionSaysRequestError() throws Exception {
+        TestSupport.login("13800000001", "123456").setToken("13800000001", "expired");
+        activity = Robolectric.buildActivity(MoneyDetailActivity.class).setup().get();
+        TestSupport.waitFor(() -> "请求错误".equals(((TextView) activity.findViewById(R.id.messtips)).getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.enptyrel).getVisibility());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package selledex.longxiaoone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,14 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import labor.server.LaborServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.ProjectModel;
 import selledex.longxiaoone.bean.TalentModel;
 
@@ -153,5 +163,60 @@ public class MyReportActivityTest {
         final MyReportActivity b = Robolectric.buildActivity(MyReportActivity.class).setup().get();
         TestSupport.waitFor(() -> "请求错误".equals(text(b, R.id.messtips)) && "请求错误".equals(text(b, R.id.messtipspro)));
         assertEquals(View.VISIBLE, b.findViewById(R.id.enptyrel).getVisibility());
+    }
+
+    private static void refresh(MyReportActivity a, int swipe) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) a.findViewById(swipe);
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnersAndTheListsStillScroll() throws Exception {
+        final MyReportActivity a = open();
+        server.stop();
+        refresh(a, R.id.swiperefresh);
+        refresh(a, R.id.swiperefreshpro);
+        TestSupport.waitFor(() -> "请求错误".equals(text(a, R.id.messtips)) && "请求错误".equals(text(a, R.id.messtipspro)));
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swiperefresh)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swiperefreshpro)).isRefreshing());
+        ((RecyclerView) a.findViewById(R.id.mListView)).scrollBy(0, 400);
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        String token = TestSupport.login("13800000002", "123456").getToken("13800000002");
+        for (int n = 0; n < 7; n++) {
+            new OkHttpClient().newCall(new Request.Builder().url(ConstantUrl.yuming + "/labor/api/PersonInfo/iPersonInfo").addHeader("token", token)
+                    .post(new FormBody.Builder().add("parentid", "340104").add("personTypeId", "111").build()).build()).execute().close();
+        }
+        final MyReportActivity a = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+        TestSupport.waitFor(() -> a.listTal.size() == 10);
+        String url = ConstantUrl.yuming;
+        ConstantUrl.yuming = "http://127.0.0.1:1";
+        loadMoreTalents(a);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        ConstantUrl.yuming = url;
+        loadMoreTalents(a);
+        TestSupport.waitFor(() -> a.listTal.size() == 11);
+    }
+
+    private static void loadMoreTalents(MyReportActivity a) {
+        RecyclerView talents = (RecyclerView) a.findViewById(R.id.mListView);
+        row(a, R.id.mListView, 1);
+        talents.scrollToPosition(talents.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        talents.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void anExpiredSessionSaysRequestErrorInBothTabs() throws Exception {
+        TestSupport.login("13800000002", "123456").setToken("13800000002", "expired");
+        final MyReportActivity a = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+        TestSupport.waitFor(() -> "请求错误".equals(text(a, R.id.messtips)) && "请求错误".equals(text(a, R.id.messtipspro)));
     }
 }

@@ -1,6 +1,7 @@
 package selledex.longxiaoone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.TreeSet;
 
@@ -31,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
+import selledex.longxiaoone.bean.ConstantUrl;
 import selledex.longxiaoone.bean.KindModel;
 import selledex.longxiaoone.bean.SerializableMap;
 
@@ -148,5 +163,38 @@ public class SelectKindActivityTest {
             ids.add(kind.getId());
         }
         assertEquals("[112, 121, 122, 131, 211, 212]", ids.toString());
+    }
+
+    @Test
+    public void locationStartsAndOnlyBackCloses() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("TAG", "1");
+        SelectKindActivity activity = open(extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在定位...", ((TextView) activity.findViewById(R.id.loacationname)).getText().toString());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aKindListWithNoTopKindsOrNoneAtAllOpensWithoutACrash() throws Exception {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
+        for (JsonElement kinds : new JsonElement[]{new JsonArray(), JsonNull.INSTANCE}) {
+            seed.add("kinds", kinds);
+            File file = File.createTempFile("seed", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), new GsonBuilder().serializeNulls().create().toJson(seed).getBytes(StandardCharsets.UTF_8));
+            LaborServer noKinds = new LaborServer(file);
+            ConstantUrl.yuming = "http://127.0.0.1:" + noKinds.start(0);
+            Bundle extras = new Bundle();
+            extras.putString("TAG", "1");
+            SelectKindActivity activity = open(extras);
+            TestSupport.waitFor(() -> ((ViewPager) activity.findViewById(R.id.goods_pager)).getAdapter() != null || ShadowToast.shownToastCount() == 1);
+            noKinds.stop();
+        }
+        assertEquals("种类数据获取失败", ShadowToast.getTextOfLatestToast());
     }
 }
