@@ -295,6 +295,10 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                 String tel=tv_tel.getText().toString();
                 String age=tv_age.getText().toString();
                 String reduce = editTextreduce.getText().toString();
+                if (cityCode == null || cityAddress == null) {
+                    Toast.makeText(RencaiReportActivity.this, "选择地区", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Gotopublic(name,tel,age,idStr,reduce);
             }
         });
@@ -349,12 +353,16 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                 Gson gson = new Gson();
                 // The body is read on the OkHttp worker thread. Only the finished list is passed
                 // to the UI thread.
-                WorklistResponse projectResponse = gson.fromJson(response.body().string(), WorklistResponse.class);
+                final WorklistResponse projectResponse = gson.fromJson(response.body().string(), WorklistResponse.class);
                 final List<KindModel> listkind=projectResponse.getResult();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initview(listkind);
+                        if (listkind != null) {
+                            initview(listkind);
+                        } else {
+                            Toast.makeText(RencaiReportActivity.this, projectResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -373,7 +381,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     private void Gotopublic(final String name, String tel, String age, String idStr, final String reduce) {
         OkHttpClient mOkHttpClient=new OkHttpClient();
         // cityAddress and cityCode are filled only by a location fix, a manual pick, or the
-        // fallback dialog.
+        // fallback dialog; the publish tap asks for an area while they are still empty.
         RequestBody formBody = new FormBody.Builder()
                 .add("title","人才发布")
                 .add("userId",preferenceStorageService.getUserId())
@@ -430,6 +438,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     HashMap<Integer, KindModel> mapKindsback=serializableMap.getMap();
                     //记录选中的分类列表
                     conditions.clear();
+                    mapKinds.clear();
                     ll_content_edit_redab2.removeAllViews();
                     position = 0;
                     itemId = 0;
@@ -444,8 +453,9 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     }
                     break;
                 case 100:
-                    // Once an area is picked by hand, the location client and the alarm receiver
+                    // Once an area is picked by hand, the location client, the alarm and its receiver
                     // are stopped so later fixes cannot overwrite the chosen area.
+                    alarm.cancel(alarmPi);
                     if (locationClient != null) {
                         // 销毁定位客户端
                         locationClient.onDestroy();
@@ -460,9 +470,10 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     }
                     String depictName = data.getStringExtra("depictName");
                     String id = data.getStringExtra("id");
-                    // The picked area's "pid" replaces the located area code. The refresh icon is
-                    // then shown so the user can switch back to locating.
+                    // The picked area's "pid" and full name replace the located area code and
+                    // address. The refresh icon is then shown so the user can switch back to locating.
                     cityCode = data.getStringExtra("pid");
+                    cityAddress = data.getStringExtra("depict");
                     button_loc.setText(depictName);
                     refresh_logo.setVisibility(View.VISIBLE);
                     tv_locat.setVisibility(View.GONE);
@@ -476,8 +487,9 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroys the location client and unregisters the receiver when the screen closes, so no
-        // later result or alarm tick reaches this activity.
+        // Destroys the location client, cancels the alarm and unregisters the receiver when the
+        // screen closes, so no later result or alarm tick reaches this activity.
+        alarm.cancel(alarmPi);
         if (locationClient != null) {
             // 销毁定位客户端
             locationClient.onDestroy();

@@ -297,7 +297,7 @@ public class WanshanActivity extends BaseActivity {
 	/**
 	 * Below API 23 location starts at once. On 23 and later it starts here only when all three
 	 * permissions are already granted; otherwise they are requested with
-	 * EXTERNAL_STORAGE_REQ_DEVICE_CODE and initLocation is not called from this method.
+	 * EXTERNAL_STORAGE_REQ_DEVICE_CODE and initLocation is called from onRequestPermissionsResult.
 	 */
 	public void requestEquipmentPerm() {
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -310,6 +310,19 @@ public class WanshanActivity extends BaseActivity {
 			}
 		} else {
 			initLocation();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
+		case EXTERNAL_STORAGE_REQ_DEVICE_CODE:
+			// Granted or not, location starts: without the permissions it fails and the failure
+			// dialog offers the default city and the settings page.
+			initLocation();
+			break;
+		default:
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
@@ -376,7 +389,11 @@ public class WanshanActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						initview(userModel);
+						if (userModel != null) {
+							initview(userModel);
+						} else {
+							Toast.makeText(WanshanActivity.this, wanshanResponse.getMessage(), 0).show();
+						}
 					}
 				});
 			}
@@ -413,7 +430,7 @@ public class WanshanActivity extends BaseActivity {
 
 	/**
 	 * Reads every field and stops at the first empty one, in this order: phone, age, gender, work
-	 * years, nickname; only that field's toast is shown. Work mode and introduction may be empty.
+	 * years, nickname, area; only that field's toast is shown. Work mode and introduction may be empty.
 	 * The gender label is mapped back to a server code (男→"1", 女→"2", anything else → ""). The
 	 * work-kind ids are joined, a wait dialog is shown, and commitData sends the form.
 	 */
@@ -438,6 +455,9 @@ public class WanshanActivity extends BaseActivity {
 			return;
 		} else if ("".equals(et_nickname)) {
 			Toast.makeText(this, "输入昵称", 0).show();
+			return;
+		} else if (cityCode == null) {
+			Toast.makeText(this, "选择地区", 0).show();
 			return;
 		}
 		String sextag = "";
@@ -658,6 +678,7 @@ public class WanshanActivity extends BaseActivity {
 				// Replaces every row with the single picked kind: the rows, the views and both
 				// counters are reset, so the new row gets itemId 0 at index 0.
 				conditions.clear();
+				mapKinds.clear();
 				ll_content_edit_redab2.removeAllViewsInLayout();
 				position = 0;
 				itemId = 0;
@@ -829,7 +850,12 @@ public class WanshanActivity extends BaseActivity {
 		printLogi("打开照相机拍照");
 		// The camera writes the full image into the temp file behind imageUri, which is read back
 		// under request code 2.
-		imageUri = Uri.fromFile(createIconPathTemp());
+		File iconPathTemp = createIconPathTemp();
+		if (iconPathTemp == null) {
+			Toast.makeText(this, "头像文件创建失败", 0).show();
+			return;
+		}
+		imageUri = Uri.fromFile(iconPathTemp);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(intent, 2);
@@ -974,8 +1000,8 @@ public class WanshanActivity extends BaseActivity {
 	// 此方法是将bitmap转化成本地图片
 	public File saveBitmap(Bitmap photo) {
 		// Writes the bitmap as JPEG at quality 90 to a new file at the external storage root,
-		// named by the current time in milliseconds. An open failure is only printed, and the same
-		// File object is returned either way.
+		// named by the current time in milliseconds. An open failure is printed and gives null, so
+		// no image is attached.
 		File file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 		FileOutputStream out = null;
 		try {
@@ -985,6 +1011,7 @@ public class WanshanActivity extends BaseActivity {
 			System.out.println("___________保存的__sd___下_______________________");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			if (out != null) {
@@ -1068,6 +1095,7 @@ public class WanshanActivity extends BaseActivity {
 				value.setPid("");
 				value.setRealName(cityPicker.getCity_string());
 				conditions.clear();
+				mapKinds.clear();
 				ll_content_edit_redab2.removeAllViewsInLayout();
 				position = 0;
 				itemId = 0;

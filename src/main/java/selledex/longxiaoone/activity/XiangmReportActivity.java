@@ -143,6 +143,19 @@ public class XiangmReportActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case EXTERNAL_STORAGE_REQ_DEVICE_CODE:
+                // Granted or not, location starts: without the permissions it fails and the
+                // failure dialog offers the default city and the settings page.
+                initLocation();
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     /**
      * Asks for a single battery-saving fix. Since setOnceLocation is true, the interval set after
      * the option is applied does not cause repeat fixes.
@@ -216,9 +229,9 @@ public class XiangmReportActivity extends BaseActivity {
                 String age = tv_age.getText().toString();
                 String reduce = editTextreduce.getText().toString();
                 String proName = editproname.getText().toString();
-                //判断输入值是否为""
-                if (!"".equals(name) && !"".equals(tel) && !"".equals(age) && !"".equals(proName)) {
-                    // The wait dialog is closed in onResponse, but onFailure does not close it.
+                //判断输入值是否为"",地区是否已选
+                if (!"".equals(name) && !"".equals(tel) && !"".equals(age) && !"".equals(proName) && cityCode != null && cityAddress != null) {
+                    // The wait dialog is closed in onResponse and in onFailure.
                     mDialog = DialogThridUtils.showWaitDialog(XiangmReportActivity.this, "支付中...", false, true);
                     Gotopublic(name, tel, age, idStr.get(0), reduce, idStr.get(1), proName);
                 } else {
@@ -282,8 +295,7 @@ public class XiangmReportActivity extends BaseActivity {
         params.put("userName", name);
         params.put("tel", tel);
         // cityAddress and cityCode come from the location fix, the failure dialog's defaults, or
-        // the city chooser. If none of these has run yet, they can be null. URL encoding turns
-        // them into the text "null", because the values go through String.valueOf.
+        // the city chooser. The publish tap refuses the form while they are still null.
         params.put("address", cityAddress);
         params.put("parentid", cityCode);
         params.put("personTypeId", idStr);
@@ -309,6 +321,9 @@ public class XiangmReportActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDialog != null) {
+                            DialogThridUtils.closeDialog(mDialog);
+                        }
                         Toast.makeText(XiangmReportActivity.this, "", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -383,6 +398,7 @@ public class XiangmReportActivity extends BaseActivity {
                     // both counters are reset before rebuilding. Otherwise position could point
                     // past the emptied container.
                     conditions.clear();
+                    mapKinds.clear();
                     ll_content_edit_redab2.removeAllViews();
                     position = 0;
                     itemId = 0;
@@ -407,8 +423,10 @@ public class XiangmReportActivity extends BaseActivity {
                     String depictName = data.getStringExtra("depictName");
                     String id = data.getStringExtra("id");
                     String pid = data.getStringExtra("pid");
-                    // The chosen entry's pid becomes cityCode, which is later sent as "parentid".
+                    // The chosen entry's pid becomes cityCode, which is later sent as "parentid", and
+                    // its full name the address.
                     cityCode = pid;
+                    cityAddress = data.getStringExtra("depict");
                     button_loc.setText(depictName);
 
 

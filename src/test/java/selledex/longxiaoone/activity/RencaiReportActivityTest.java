@@ -1,9 +1,14 @@
 package selledex.longxiaoone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,11 +41,14 @@ import okhttp3.Response;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.bean.ConstantUrl;
+import selledex.longxiaoone.bean.KindModel;
+import selledex.longxiaoone.bean.SerializableMap;
 import selledex.longxiaoone.tool.SharePreferenceStorageService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RencaiReportActivityTest {
     private LaborServer server;
+    private ActivityController<RencaiReportActivity> controller;
     private RencaiReportActivity activity;
     private LinearLayout rows;
 
@@ -50,7 +61,8 @@ public class RencaiReportActivityTest {
         String token = storage.getToken(storage.getUserId());
         storage.setMobilenew(token, "13800000004");
         storage.setAgenew(token, "26");
-        activity = Robolectric.buildActivity(RencaiReportActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RencaiReportActivity.class).setup();
+        activity = controller.get();
         rows = (LinearLayout) activity.findViewById(R.id.layaddbtn);
         TestSupport.waitFor(() -> rows.getChildCount() == 2);
     }
@@ -122,6 +134,55 @@ public class RencaiReportActivityTest {
         Map<String, Object> found = talentSearch("340100").get(0);
         assertEquals("安徽省合肥市", found.get("address"));
         assertEquals("13800000004", found.get("userId"));
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void publishingWaitsForAnAreaAndAPickedAreaIsTheAddressSent() throws Exception {
+        // the failure dialog is left with the back key: no area yet
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.findViewById(R.id.main_btn_report).performClick();
+        assertEquals("选择地区", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        locate();
+        activity.findViewById(R.id.loacationname).performClick();
+        Intent areaRequest = shadowOf(activity).getNextStartedActivity();
+        SearchActivity search = SearchActivityTest.open(areaRequest);
+        Intent area = SearchActivityTest.pick(search, "庐阳", "安徽省合肥市庐阳区");
+        shadowOf(activity).receiveResult(areaRequest, shadowOf(search).getResultCode(), area);
+        assertTrue("no location alarm after a pick", alarms().getScheduledAlarms().isEmpty());
+
+        assertEquals("发布成功", publish());
+        assertEquals("安徽省合肥市庐阳区", talentSearch("340103").get(0).get("address"));
+    }
+
+    @Test
+    public void kindsChosenAgainReplaceTheOldOnesAndClosingStopsTheAlarm() {
+        activity.findViewById(R.id.addBut).performClick();
+        Intent kindRequest = shadowOf(activity).getNextStartedActivity();
+        KindModel kind = new KindModel();
+        kind.setId("121");
+        kind.setRealName("瓦工");
+        HashMap<Integer, KindModel> kinds = new HashMap<>();
+        kinds.put(0, kind);
+        SerializableMap map = new SerializableMap();
+        map.setMap(kinds);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderinfo", map);
+        shadowOf(activity).receiveResult(kindRequest, 100, new Intent().putExtras(bundle));
+
+        activity.findViewById(R.id.addBut).performClick();
+        SerializableMap sent = (SerializableMap) shadowOf(activity).getNextStartedActivity().getExtras().get("orderinfo");
+        assertEquals(1, sent.getMap().size());
+        assertEquals("瓦工", sent.getMap().values().iterator().next().getRealName());
+
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        controller.pause().stop().destroy();
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     /** A row of a RecyclerView, laid out so it can be read. */

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
@@ -17,6 +21,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import selledex.longxiaoone.R;
@@ -129,6 +138,71 @@ public class WanshanActivityTest {
         assertTrue(storage.getWanshanTag(token));
         assertTrue(storage.getWanshanTag(NEW_USER));
         assertEquals("小刘", storage.getNicknamenew(token));
+    }
+
+    /** Fills the required fields, the area aside. */
+    private void fillRequired() {
+        type(R.id.et_bind_nickname, "小刘");
+        type(R.id.et_bind_age, "30");
+        ((TextView) activity.findViewById(R.id.et_bind_sex)).setText("男");
+        choose(R.id.word_year, 2);
+    }
+
+    @Test
+    public void aFirstStartAsksForTheAreaUntilTheUserAnswersThePermissionRequest() throws Exception {
+        String[] location = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(activity.getApplication()).denyPermissions(location);
+        ActivityController<WanshanActivity> first = Robolectric.buildActivity(WanshanActivity.class).setup();
+        activity = first.get();
+        final TextView phone = (TextView) activity.findViewById(R.id.et_bind_phone);
+        TestSupport.waitFor(() -> NEW_USER.equals(phone.getText().toString()));
+        fillRequired();
+        activity.findViewById(R.id.btn_bind).performClick();
+        assertEquals("选择地区", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(location);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("定位失败,请打开定位权限", ((TextView) failure.findViewById(R.id.prompf_message)).getText().toString());
+        failure.findViewById(R.id.prompf_cancle).performClick();
+        activity.findViewById(R.id.btn_bind).performClick();
+        TestSupport.waitFor(() -> activity.isFinishing());
+        assertEquals("340100", server.profile(NEW_USER).get("areaId"));
+    }
+
+    @Test
+    public void anExpiredSessionShowsTheServersMessage() throws Exception {
+        storage.setToken(NEW_USER, "expired");
+        Robolectric.buildActivity(WanshanActivity.class).setup();
+        TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withoutWritableStorageTheCameraIsRefusedAndTheProfileIsSavedWithoutThePicture() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompf_cancle).performClick();
+        Path root = Environment.getExternalStorageDirectory().toPath();
+        // the shared storage's root takes no files (as on a device without the storage permission)
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc/no-storage"));
+        activity.findViewById(R.id.img_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.df_myself_personalInfo_openCamera).performClick();
+        assertEquals("头像文件创建失败", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.img_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.df_myself_personalInfo_openPhtots).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, -1, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(crop.intent, -1, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+
+        // the app's own cache folder, which the upload uses, stays writable
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        fillRequired();
+        activity.findViewById(R.id.btn_bind).performClick();
+        TestSupport.waitFor(() -> activity.isFinishing());
+        assertEquals("小刘", server.profile(NEW_USER).get("nickName"));
     }
 
     @Test

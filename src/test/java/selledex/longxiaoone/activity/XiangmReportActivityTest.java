@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,6 +72,24 @@ public class XiangmReportActivityTest {
         server.stop();
     }
 
+    /** Returns these kinds from the kind picker, as SelectKindActivity does. */
+    private void pickKinds(String... names) {
+        activity.findViewById(R.id.addBut).performClick();
+        ShadowActivity.IntentForResult kindPick = shadowOf(activity).getNextStartedActivityForResult();
+        HashMap<Integer, KindModel> kinds = new HashMap<>();
+        for (String name : names) {
+            KindModel kind = new KindModel();
+            kind.setId(name);
+            kind.setRealName(name);
+            kinds.put(kinds.size(), kind);
+        }
+        SerializableMap map = new SerializableMap();
+        map.setMap(kinds);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderinfo", map);
+        shadowOf(activity).receiveResult(kindPick.intent, 100, new Intent().putExtras(bundle));
+    }
+
     /** Fills the form as a user does: title, intro, one kind (through SelectKindActivity) with a head count, an area (through SearchActivity). */
     private void fillForm(String title) {
         ((EditText) activity.findViewById(R.id.et_name_pro)).setText(title);
@@ -97,7 +117,7 @@ public class XiangmReportActivityTest {
         ShadowActivity.IntentForResult areaPick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), areaPick.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(areaPick.intent, 100,
-                new Intent().putExtra("depictName", "庐阳区").putExtra("id", "340103").putExtra("pid", "340103"));
+                new Intent().putExtra("depictName", "庐阳区").putExtra("id", "340103").putExtra("pid", "340103").putExtra("depict", "安徽省合肥市庐阳区"));
         assertEquals("庐阳区", ((TextView) activity.findViewById(R.id.loacationname)).getText().toString());
     }
 
@@ -174,6 +194,50 @@ public class XiangmReportActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(payResult.isFinishing());
         assertFalse(listed("庐阳区厂房翻新"));
+    }
+
+    @Test
+    public void withNoAreaYetTheFormIsRefusedAndKindsChosenAgainReplaceTheOldOnes() throws Exception {
+        // the failure dialog is left with the back key: no area yet
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ((EditText) activity.findViewById(R.id.et_name_pro)).setText("庐阳区厂房翻新");
+        pickKinds("瓦工", "木工");
+        pickKinds("瓦工");
+        activity.findViewById(R.id.main_btn_report).performClick();
+        assertEquals("输入完整信息", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastPrepayId());
+
+        activity.findViewById(R.id.addBut).performClick();
+        SerializableMap sent = (SerializableMap) shadowOf(activity).getNextStartedActivity().getExtras().get("orderinfo");
+        assertEquals(1, sent.getMap().size());
+    }
+
+    @Test
+    public void locationStartsOnceTheUserAnswersThePermissionRequest() {
+        String[] location = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(activity.getApplication()).denyPermissions(location);
+        ActivityController<XiangmReportActivity> first = Robolectric.buildActivity(XiangmReportActivity.class).setup();
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShadowActivity.PermissionsRequest request = shadowOf(first.get()).getLastRequestedPermission();
+
+        shadowOf(activity.getApplication()).grantPermissions(location);
+        first.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure != before && failure.isShowing());
+        first.destroy();
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitDialog() throws Exception {
+        fillForm("庐阳区厂房翻新");
+        server.stop();
+        activity.findViewById(R.id.main_btn_report).performClick();
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        assertNotNull(wait.findViewById(R.id.tipTextView));
+        TestSupport.waitFor(() -> !wait.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
