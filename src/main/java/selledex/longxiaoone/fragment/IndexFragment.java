@@ -32,6 +32,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -266,6 +267,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
         mcall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,10 +278,15 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 LanmResponse lanmResponse;
                 try {
                     lanmResponse = gson.fromJson(response.body().string(), LanmResponse.class);
+                    if (lanmResponse == null || lanmResponse.getResult() == null) {
+                        ToastUtil.showText("获取栏目失败");
+                        return;
+                    }
                     List<LanmModel> list_lanm = lanmResponse.getResult();
                     listLan = new ArrayList<LanModlenew>();
                     Jsonmodel jsonmodel = new Jsonmodel();//默认栏目数据
@@ -295,7 +302,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
                     if (jsonmodel!= null) {
                         BaseTools.setObjectToShare(getActivity(), jsonmodel, "Column");
                     }
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | JsonSyntaxException e) {
                     ToastUtil.showText("获取栏目失败");
                 }
             }

@@ -81,14 +81,15 @@ public class MapFragment extends Fragment implements OnBannerListener {
 
     /**
      * Holds the talents currently shown; page 1 replaces this reference with the parsed result,
-     * later pages append to it, and the adapter receives it through setDatas.
+     * later pages with a copy that has the page appended, and the adapter receives it through
+     * setDatas.
      */
     List<TalentModel> talentsList = new ArrayList<TalentModel>();
     MyAdapterTalentList mAdapter;
     HaoRecyclerView mListView;
     /**
      * 1-based page number for the talent list; reset to 1 before every full reload and advanced by
-     * one for each load-more.
+     * one for each load-more (given back if that load fails).
      */
     int currentPage = 1;
     private ImageView imgLoc, imgmess, cancelImage, imgXiaoxi;
@@ -234,7 +235,8 @@ public class MapFragment extends Fragment implements OnBannerListener {
      * Work-type filter sent as "parameter"; an empty string means no work-type filter.
      */
     private String idGZ = "";
-    private String cityName, cityCode, cityAddress, AdName;
+    // cityCode, sent as "parentid", is the fallback area (合肥市) until a fix or a pick replaces it.
+    private String cityName, cityCode = "340100", cityAddress, AdName;
     private boolean isClean = false;
     PrompfDialog sexDialog;
     public static final int SET_NEWSLIST = 0;
@@ -520,6 +522,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
         mcall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -530,10 +533,19 @@ public class MapFragment extends Fragment implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 // Parsing runs on the OkHttp thread; only view updates are posted to the UI
-                // thread.
+                // thread. A reply that is not JSON or has no list takes the failure path.
                 Gson gson = new Gson();
-                BannerResponse bannerBean = gson.fromJson(response.body().string(), BannerResponse.class);
+                BannerResponse bannerBean = null;
+                try {
+                    bannerBean = gson.fromJson(response.body().string(), BannerResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if (bannerBean == null || bannerBean.getResult() == null) {
+                    onFailure(call, new IOException("no banner list"));
+                    return;
+                }
                 final List<BannerModel> list_banner = bannerBean.getResult();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -569,9 +581,17 @@ public class MapFragment extends Fragment implements OnBannerListener {
         mcall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The spinner and the footer stop as on success, and a failed next page is
+                        // asked for again on the next load-more.
+                        swiperefresh.setRefreshing(false);
+                        mListView.loadMoreComplete();
+                        if (currentPage > 1) {
+                            MapFragment.this.currentPage = currentPage - 1;
+                        }
                         if (talentsList == null || talentsList.size() == 0) {
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nosign);
@@ -585,10 +605,11 @@ public class MapFragment extends Fragment implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The list is cleared on the network thread, and the adapter is told about it on
-                // the UI thread.
+                if (getActivity() == null) return;
+                // The rows are gathered in a new list on the network thread; the list the adapter
+                // shows is not changed here, and the adapter is given the new one by setDatas below.
                 if (isClean) {
-                    talentsList.clear();
+                    talentsList = new ArrayList<TalentModel>();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -598,18 +619,29 @@ public class MapFragment extends Fragment implements OnBannerListener {
                 }
                 if (currentPage == 1) {
                     gson = new Gson();
-                    // Malformed JSON on page 1 is swallowed, which leaves the list as it was after
-                    // the optional clear.
+                    // Malformed JSON or a reply without a list on page 1 is swallowed, which leaves
+                    // the list as it was after the optional clear.
                     try {
                         TalentResponse talentResponse = gson.fromJson(response.body().string(), TalentResponse.class);
-                        talentsList = talentResponse.getResult();
+                        if (talentResponse != null && talentResponse.getResult() != null) {
+                            talentsList = talentResponse.getResult();
+                        }
                     } catch (JsonSyntaxException e) {
                     }
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
                     gson = new Gson();
-                    TalentResponse talentResponse = gson.fromJson(response.body().string(), TalentResponse.class);
+                    TalentResponse talentResponse = null;
+                    try {
+                        talentResponse = gson.fromJson(response.body().string(), TalentResponse.class);
+                    } catch (JsonSyntaxException e) {
+                    }
+                    if (talentResponse == null || talentResponse.getResult() == null) {
+                        onFailure(call, new IOException("no talent list"));
+                        return;
+                    }
                     List<TalentModel> talentsListadd = talentResponse.getResult();
+                    talentsList = new ArrayList<TalentModel>(talentsList);
                     talentsList.addAll(talentsListadd);
                 }
                 if (currentPage == 1) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -69,7 +70,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
     List<NewsMode> newsList = new ArrayList<>();
     /**
      * This is the page last requested, 1-based. Every path that reloads resets it to 1, and only
-     * load-more increments it.
+     * load-more increments it (a failed load-more gives it back).
      */
     int currentPage = 1;
     private SwipeRefreshLayout swiperefresh;
@@ -133,8 +134,18 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
+                // A reply that is not JSON or has no list takes the failure path.
                 Gson gson = new Gson();
-                BannerResponse bannerBean = gson.fromJson(response.body().string(), BannerResponse.class);
+                BannerResponse bannerBean = null;
+                try {
+                    bannerBean = gson.fromJson(response.body().string(), BannerResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if (bannerBean == null || bannerBean.getResult() == null) {
+                    onFailure(call, new IOException("no banner list"));
+                    return;
+                }
                 final List<BannerModel> list = bannerBean.getResult();
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -147,6 +158,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
 
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -262,8 +274,18 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
+                // A reply that is not JSON or has no list takes the failure path.
                 Gson gson = new Gson();
-                NewsListResponse bannerBean = gson.fromJson(response.body().string(), NewsListResponse.class);
+                NewsListResponse bannerBean = null;
+                try {
+                    bannerBean = gson.fromJson(response.body().string(), NewsListResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if (bannerBean == null || bannerBean.getResult() == null) {
+                    onFailure(call, new IOException("no news list"));
+                    return;
+                }
                 final List<NewsMode> listMode = bannerBean.getResult();
                 if (mLayout != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -275,8 +297,8 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
 
                     });
                 }
-                // On a refresh, newsList is replaced by the server's page-1 list, and from then on
-                // it is the response list itself. The list the adapter shows is left alone here
+                // On a refresh, newsList is replaced by the server's page-1 list, and a next page
+                // by a copy with the page appended. The list the adapter shows is left alone here
                 // (off the UI thread) and changes with setDatas below.
                 if (currentPage == 1) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -288,6 +310,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
                     newsList = listMode;
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
+                    newsList = new ArrayList<>(newsList);
                     newsList.addAll(listMode);
                 }
                 if (currentPage == 1) {
@@ -326,6 +349,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
 
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -333,6 +357,13 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
                         if (mLayout != null) {
                             mLayout.stopRefresh();
                             mLayout.stopLoadMore();
+                        }
+                        // The spinner and the footer stop as on success, and a failed next page is
+                        // asked for again on the next load-more.
+                        swiperefresh.setRefreshing(false);
+                        mListView.loadMoreComplete();
+                        if (currentPage > 1) {
+                            NewsFragment.this.currentPage = currentPage - 1;
                         }
                         Toast.makeText(getActivity(), "新闻列表数据获取失败", Toast.LENGTH_SHORT).show();
                     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.TestSupport;
 import selledex.longxiaoone.activity.ColumnEditActivity;
@@ -111,6 +115,32 @@ public class IndexFragmentTest {
         assertEquals(Arrays.asList("2", "1"), ids().subList(10, 12));
         scrollToEnd();
         assertTrue(shown("数据加载完啦~"));
+    }
+
+    @Test
+    public void failedLoadsStopTheFooterAndTheSpinnerAndLoadMoreAsksForTheSamePageAgain() throws Exception {
+        open();
+        String server = ConstantUrl.yuming;
+        ConstantUrl.yuming = "http://127.0.0.1:1";
+        scrollToTheLastRow();
+        TestSupport.waitFor(() -> news().currentPage == 1);
+        ConstantUrl.yuming = server;
+        scrollToTheLastRow();
+        TestSupport.waitFor(() -> ids().size() == 12);
+
+        ConstantUrl.yuming = "http://127.0.0.1:1";
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) news().getView().findViewById(R.id.swiperefresh);
+        pullToRefresh(swipe);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(12, ids().size());
+
+        // an error reply without a list ("没有这个接口")
+        ConstantUrl.yuming = server + "/none";
+        ShadowToast.reset();
+        pullToRefresh(swipe);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals("新闻列表数据获取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, ids().size());
     }
 
     @Test
@@ -236,6 +266,26 @@ public class IndexFragmentTest {
         HaoRecyclerView list = news().mListView;
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Scrolls from the top to the last row, once more if a scroll stopped short, as a user would. */
+    private void scrollToTheLastRow() throws Exception {
+        HaoRecyclerView list = news().mListView;
+        int rows = list.getAdapter().getItemCount();
+        TestSupport.waitFor(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            scrollToEnd();
+            return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= rows - 2;
+        });
+    }
+
+    private void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private String title() {

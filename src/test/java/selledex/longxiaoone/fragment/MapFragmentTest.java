@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +110,44 @@ public class MapFragmentTest {
         assertEquals(ConstantUrl.yuming + "/labor/api/PersonInfo/toDetail?id=12", detail.getStringExtra("url"));
     }
 
+    @Test
+    public void aKindPickedBeforeAnyLocationListsTheFallbackArea() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(TestSupport.PERMISSIONS);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new MapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        activity.findViewById(R.id.serachLay).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
+                new Intent().putExtra("realName", "木工").putExtra("id", "111").putExtra("pid", "11"));
+        TestSupport.waitFor(() -> ids().equals(Arrays.asList("12", "1")));
+    }
+
+    @Test
+    public void failedLoadsStopTheFooterAndTheSpinnerAndLoadMoreAsksForTheSamePageAgain() throws Exception {
+        open();
+        String server = ConstantUrl.yuming;
+        ConstantUrl.yuming = "http://127.0.0.1:1";
+        scrollToTheLastRow();
+        TestSupport.waitFor(() -> fragment.currentPage == 1);
+        ConstantUrl.yuming = server;
+        scrollToTheLastRow();
+        TestSupport.waitFor(() -> ids().size() == 12);
+        assertEquals(Arrays.asList("2", "1"), ids().subList(10, 12));
+
+        ConstantUrl.yuming = "http://127.0.0.1:1";
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        pullToRefresh(swipe);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(12, ids().size());
+
+        // an error reply without a list ("没有这个接口")
+        ConstantUrl.yuming = server + "/none";
+        pullToRefresh(swipe);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals("暂无数据", text(R.id.messtips));
+    }
+
     /** Opens the tab. No location fix comes here (no device): the location service reports a failure, and the tab loads its default area. */
     private void open() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -131,6 +172,26 @@ public class MapFragmentTest {
         HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Scrolls from the top to the last row, once more if a scroll stopped short, as a user would. */
+    private void scrollToTheLastRow() throws Exception {
+        HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
+        int rows = list.getAdapter().getItemCount();
+        TestSupport.waitFor(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            scrollToEnd();
+            return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= rows - 2;
+        });
+    }
+
+    private void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void tapFirstRow() {
