@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import labor.server.LaborServer;
@@ -170,11 +169,7 @@ public class CircleFragmentTest {
     public void aFailedLoadStopsItsSpinnerAndItsPageIsAskedForAgain() throws Exception {
         server.stop();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.swiperefresh);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
 
         server = TestSupport.startServer();

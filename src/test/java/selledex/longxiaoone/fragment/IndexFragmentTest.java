@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,10 +107,10 @@ public class IndexFragmentTest {
     @Test
     public void loadMoreAppendsTheNextPageAndThenShowsTheEnd() throws Exception {
         open();
-        scrollToEnd();
+        TestSupport.scrollToTheLastRow(news().mListView);
         TestSupport.waitFor(() -> ids().size() == 12);
         assertEquals(Arrays.asList("2", "1"), ids().subList(10, 12));
-        scrollToEnd();
+        TestSupport.scrollToTheLastRow(news().mListView);
         assertTrue(shown("数据加载完啦~"));
     }
 
@@ -122,22 +119,22 @@ public class IndexFragmentTest {
         open();
         String server = ConstantUrl.yuming;
         ConstantUrl.yuming = "http://127.0.0.1:1";
-        scrollToTheLastRow();
+        TestSupport.scrollToTheLastRow(news().mListView);
         TestSupport.waitFor(() -> news().currentPage == 1);
         ConstantUrl.yuming = server;
-        scrollToTheLastRow();
+        TestSupport.scrollToTheLastRow(news().mListView);
         TestSupport.waitFor(() -> ids().size() == 12);
 
         ConstantUrl.yuming = "http://127.0.0.1:1";
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) news().getView().findViewById(R.id.swiperefresh);
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals(12, ids().size());
 
         // an error reply without a list ("没有这个接口")
         ConstantUrl.yuming = server + "/none";
         ShadowToast.reset();
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals("新闻列表数据获取失败", ShadowToast.getTextOfLatestToast());
         assertEquals(12, ids().size());
@@ -260,32 +257,6 @@ public class IndexFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void scrollToEnd() {
-        HaoRecyclerView list = news().mListView;
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
-
-    /** Scrolls from the top to the last row, once more if a scroll stopped short, as a user would. */
-    private void scrollToTheLastRow() throws Exception {
-        HaoRecyclerView list = news().mListView;
-        int rows = list.getAdapter().getItemCount();
-        TestSupport.waitFor(() -> {
-            list.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idle();
-            scrollToEnd();
-            return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= rows - 2;
-        });
-    }
-
-    private void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private String title() {

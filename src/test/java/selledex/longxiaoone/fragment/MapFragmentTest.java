@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,11 +81,11 @@ public class MapFragmentTest {
     @Test
     public void loadMoreAppendsTheNextPageAndStopsAtTheEnd() throws Exception {
         open();
-        scrollToEnd();
+        TestSupport.scrollToTheLastRow((HaoRecyclerView) activity.findViewById(R.id.mListView));
         TestSupport.waitFor(() -> ids().size() == 12);
         assertEquals(Arrays.asList("2", "1"), ids().subList(10, 12));
 
-        scrollToEnd();
+        TestSupport.scrollToTheLastRow((HaoRecyclerView) activity.findViewById(R.id.mListView));
         TestSupport.waitFor(() -> shown("数据加载完啦~"));
         assertEquals(12, ids().size());
     }
@@ -128,22 +125,22 @@ public class MapFragmentTest {
         open();
         String server = ConstantUrl.yuming;
         ConstantUrl.yuming = "http://127.0.0.1:1";
-        scrollToTheLastRow();
+        TestSupport.scrollToTheLastRow((HaoRecyclerView) activity.findViewById(R.id.mListView));
         TestSupport.waitFor(() -> fragment.currentPage == 1);
         ConstantUrl.yuming = server;
-        scrollToTheLastRow();
+        TestSupport.scrollToTheLastRow((HaoRecyclerView) activity.findViewById(R.id.mListView));
         TestSupport.waitFor(() -> ids().size() == 12);
         assertEquals(Arrays.asList("2", "1"), ids().subList(10, 12));
 
         ConstantUrl.yuming = "http://127.0.0.1:1";
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals(12, ids().size());
 
         // an error reply without a list ("没有这个接口")
         ConstantUrl.yuming = server + "/none";
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals("暂无数据", text(R.id.messtips));
     }
@@ -166,32 +163,6 @@ public class MapFragmentTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void scrollToEnd() {
-        HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
-
-    /** Scrolls from the top to the last row, once more if a scroll stopped short, as a user would. */
-    private void scrollToTheLastRow() throws Exception {
-        HaoRecyclerView list = (HaoRecyclerView) activity.findViewById(R.id.mListView);
-        int rows = list.getAdapter().getItemCount();
-        TestSupport.waitFor(() -> {
-            list.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idle();
-            scrollToEnd();
-            return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= rows - 2;
-        });
-    }
-
-    private void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void tapFirstRow() {

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import labor.server.LaborServer;
 import okhttp3.OkHttpClient;
@@ -100,11 +98,7 @@ public class PersonFragmentTest {
         TestSupport.waitFor(() -> stored.getResult().getBalance().equals(text(R.id.laowubi)));
         ((TextView) host.findViewById(R.id.laowubi)).setText("");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.swiperefresh);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> stored.getResult().getBalance().equals(text(R.id.laowubi)) && !swipe.isRefreshing());
     }
 
@@ -115,11 +109,7 @@ public class PersonFragmentTest {
         TestSupport.waitFor(() -> stored.getResult().getBalance().equals(text(R.id.laowubi)));
         ConstantUrl.yuming += "/labor/img"; // the server answers with its plain-text 404 page
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.swiperefresh);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals(stored.getResult().getBalance(), text(R.id.laowubi));
     }
