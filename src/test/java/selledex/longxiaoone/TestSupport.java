@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,6 +17,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import labor.server.LaborServer;
@@ -23,6 +26,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import selledex.longxiaoone.bean.ConstantUrl;
+import selledex.longxiaoone.bean.KindModel;
+import selledex.longxiaoone.bean.SerializableMap;
 import selledex.longxiaoone.base.BaseActivity;
 import selledex.longxiaoone.base.BaseActivityNew;
 import selledex.longxiaoone.event.request.LoginResponse;
@@ -114,5 +119,18 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= rows - 2;
         });
+    }
+
+    /** The result the kind picker (SelectKindActivity) returns for these kinds, in this order. */
+    public static Intent kindsPicked(KindModel... picked) {
+        HashMap<Integer, KindModel> kinds = new HashMap<>();
+        for (KindModel kind : picked) {
+            kinds.put(kinds.size(), kind);
+        }
+        SerializableMap map = new SerializableMap();
+        map.setMap(kinds);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderinfo", map);
+        return new Intent().putExtras(bundle);
     }
 }

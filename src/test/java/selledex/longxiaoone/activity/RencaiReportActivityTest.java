@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -167,13 +165,7 @@ public class RencaiReportActivityTest {
         KindModel kind = new KindModel();
         kind.setId("121");
         kind.setRealName("瓦工");
-        HashMap<Integer, KindModel> kinds = new HashMap<>();
-        kinds.put(0, kind);
-        SerializableMap map = new SerializableMap();
-        map.setMap(kinds);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("orderinfo", map);
-        shadowOf(activity).receiveResult(kindRequest, 100, new Intent().putExtras(bundle));
+        shadowOf(activity).receiveResult(kindRequest, 100, TestSupport.kindsPicked(kind));
 
         activity.findViewById(R.id.addBut).performClick();
         SerializableMap sent = (SerializableMap) shadowOf(activity).getNextStartedActivity().getExtras().get("orderinfo");

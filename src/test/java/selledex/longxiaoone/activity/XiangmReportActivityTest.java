@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,18 +74,13 @@ public class XiangmReportActivityTest {
     private void pickKinds(String... names) {
         activity.findViewById(R.id.addBut).performClick();
         ShadowActivity.IntentForResult kindPick = shadowOf(activity).getNextStartedActivityForResult();
-        HashMap<Integer, KindModel> kinds = new HashMap<>();
-        for (String name : names) {
-            KindModel kind = new KindModel();
-            kind.setId(name);
-            kind.setRealName(name);
-            kinds.put(kinds.size(), kind);
+        KindModel[] kinds = new KindModel[names.length];
+        for (int i = 0; i < names.length; i++) {
+            kinds[i] = new KindModel();
+            kinds[i].setId(names[i]);
+            kinds[i].setRealName(names[i]);
         }
-        SerializableMap map = new SerializableMap();
-        map.setMap(kinds);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("orderinfo", map);
-        shadowOf(activity).receiveResult(kindPick.intent, 100, new Intent().putExtras(bundle));
+        shadowOf(activity).receiveResult(kindPick.intent, 100, TestSupport.kindsPicked(kinds));
     }
 
     /** Fills the form as a user does: title, intro, one kind (through SelectKindActivity) with a head count, an area (through SearchActivity). */
@@ -102,13 +95,7 @@ public class XiangmReportActivityTest {
         kind.setId("121");
         kind.setPid("12");
         kind.setRealName("瓦工");
-        HashMap<Integer, KindModel> kinds = new HashMap<>();
-        kinds.put(0, kind);
-        SerializableMap map = new SerializableMap();
-        map.setMap(kinds);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("orderinfo", map);
-        shadowOf(activity).receiveResult(kindPick.intent, 100, new Intent().putExtras(bundle));
+        shadowOf(activity).receiveResult(kindPick.intent, 100, TestSupport.kindsPicked(kind));
         LinearLayout rows = (LinearLayout) activity.findViewById(R.id.layaddbtn);
         assertEquals(1, rows.getChildCount());
         ((EditText) rows.getChildAt(0).findViewById(R.id.edWorkingAge)).setText("3");
