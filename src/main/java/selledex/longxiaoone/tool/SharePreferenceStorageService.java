@@ -169,10 +169,10 @@ public class SharePreferenceStorageService {
 
 
 
-    public void setAgenew(String token,String mobile) {
+    public void setAgenew(String token,String age) {
 
         Editor editor = preferences.edit();
-        editor.putString("age" + token, mobile);
+        editor.putString("age" + token, age);
 
         editor.commit();
     }
@@ -193,10 +193,10 @@ public class SharePreferenceStorageService {
 
         return   preferences.getString("icon" + token, "");
     }
-    public void setSexnew(String token,String iconurl) {
+    public void setSexnew(String token,String sex) {
 
         Editor editor = preferences.edit();
-        editor.putString("sex" + token, iconurl);
+        editor.putString("sex" + token, sex);
 
         editor.commit();
     }
@@ -369,29 +369,29 @@ public class SharePreferenceStorageService {
      * The tag argument is unused; the second argument is stored as the status that isCheck
      * compares with "1".
      */
-    public void setIscheck(String tag, String access_token) {
+    public void setIscheck(String tag, String status) {
 
         Editor editor = preferences.edit();
 
-        editor.putString("isCheck", access_token);
+        editor.putString("isCheck", status);
 
         editor.commit();
     }
 
-    public void setIscheckZz(String tag, String access_token) {
+    public void setIscheckZz(String tag, String status) {
 
         Editor editor = preferences.edit();
 
-        editor.putString("isCheckZZ", access_token);
+        editor.putString("isCheckZZ", status);
 
         editor.commit();
     }
 
-    public void setIscheckZd(String tag, String access_token) {
+    public void setIscheckZd(String tag, String status) {
 
         Editor editor = preferences.edit();
 
-        editor.putString("isCheckZD", access_token);
+        editor.putString("isCheckZD", status);
 
         editor.commit();
     }
