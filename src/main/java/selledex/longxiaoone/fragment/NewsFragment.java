@@ -116,7 +116,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
     //根据传递过来的文字获取对应的字符并传给后台得到对应的数据
     private void getVauletext(String text) {
 
-        value = Constants.getVaule(text);
+        value = Constants.getValue(text);
         Log.i("TEXT", "value==" + value);
     }
 

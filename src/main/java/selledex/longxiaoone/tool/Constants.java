@@ -25,7 +25,7 @@ import selledex.longxiaoone.bean.LanModlenew;
 public class Constants {
 
     /** A column's name to the value the news list asks by, "" for a name not in the table. */
-    public static String getVaule(String text) {
+    public static String getValue(String text) {
         JSONArray columns = readColumns(AppApplication.getContext());
         for (int i = 0; i < columns.length(); i++) {
             JSONObject column = columns.optJSONObject(i);
