@@ -49,7 +49,7 @@ public class AppApplication extends Application {
     private void checkVersion() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(ConstantUrl.yuming + "/labor/api/SysVersion/version")
+                .url(ConstantUrl.yuming + ConstantUrl.API_VERSION)
                 .build();
         Call mcall = mOkHttpClient.newCall(request);
         mcall.enqueue(new okhttp3.Callback() {

@@ -17,12 +17,12 @@ public class DrawerView {
 
     /** Builds the menus and attaches them to the activity's content; they start hidden. */
     public SlidingMenu initSlidingMenu() {
-        SlidingMenu localSlidingMenu = new SlidingMenu(activity);
-        localSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+        SlidingMenu slidingMenu = new SlidingMenu(activity);
+        slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        localSlidingMenu.setMenu(inflater.inflate(R.layout.left_drawer, null));
-        localSlidingMenu.setSecondaryMenu(inflater.inflate(R.layout.right_drawer, null));
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
-        return localSlidingMenu;
+        slidingMenu.setMenu(inflater.inflate(R.layout.left_drawer, null));
+        slidingMenu.setSecondaryMenu(inflater.inflate(R.layout.right_drawer, null));
+        slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+        return slidingMenu;
     }
 }

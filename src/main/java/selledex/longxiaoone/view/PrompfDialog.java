@@ -36,9 +36,9 @@ public class PrompfDialog extends Dialog {
 		((TextView) findViewById(R.id.prompf_title)).setText(title);
 		((TextView) findViewById(R.id.prompf_message)).setText(message);
 		Button btnYes = (Button) findViewById(R.id.prompf_yes);
-		Button btnCancle = (Button) findViewById(R.id.prompf_cancle);
+		Button btnCancel = (Button) findViewById(R.id.prompf_cancle);
 		btnYes.setText(yesText);
-		btnCancle.setText(cancelText);
+		btnCancel.setText(cancelText);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -47,7 +47,7 @@ public class PrompfDialog extends Dialog {
 				}
 			}
 		});
-		btnCancle.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (updateOnclickListener != null) {

@@ -28,9 +28,9 @@ public class DialogThridUtils {
     }
 
     /** Closes the dialog if it is showing; callable from any thread (Dialog.dismiss posts itself). */
-    public static void closeDialog(Dialog mDialogUtils) {
-        if (mDialogUtils != null && mDialogUtils.isShowing()) {
-            mDialogUtils.dismiss();
+    public static void closeDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }
