@@ -417,20 +417,20 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * "删除弹出框"
      */
-    PrompfDialog sexDialog;
+    PrompfDialog delDialog;
     //当前待删除的信息，对话框复用时也要删除最新选择的那一项
     private TalentModel pendingDelModel;
 
-    public void showLocationDialog(Context context, final TalentModel model) {
+    public void showDelDialog(Context context, final TalentModel model) {
 
         // The dialog and its listener are built only once; a confirm deletes the model of the
         // latest call.
         pendingDelModel = model;
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消",
+        if (delDialog == null) {
+            delDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消",
                     "删除您发布的信息吗?", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+            delDialog.setCanceledOnTouchOutside(false);
+            delDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 
                 @Override
                 public void dismiss() {
@@ -439,7 +439,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public void BtnYesOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
                     // The delete result is reported through onCityClickListener with the tag
                     // "rencai", so the owner can reload its list.
                     DelRencaiData(pendingDelModel);
@@ -448,14 +448,14 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void BtnCancleOnClickListener(View v) {
 
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
 
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
-            sexDialog.show();
+            delDialog.getWindow().setGravity(Gravity.CENTER);
+            delDialog.show();
         } else {
-            sexDialog.show();
+            delDialog.show();
         }
     }
 

@@ -50,7 +50,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
     public static final int TYPE_FOOTER = 1;  //说明是带有Footer的
     public static final int TYPE_NORMAL = 2;  //说明是不带有header和footer的
     DisplayImageOptions options;
-    PrompfDialog sexDialog;
+    PrompfDialog delDialog;
     //当前待删除的项目，对话框复用时也要删除最新点击的那一项
     private ProjectModel pendingDelModel;
     private View mHeaderView;
@@ -211,7 +211,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
                         {
                             // Deleting always asks for confirmation through the shared dialog
                             // first.
-                            showLocationDialog(activity,news);
+                            showDelDialog(activity,news);
                         }else{
                             Intent intent = new Intent();
                             intent.setClass(activity, LoginActivity.class);
@@ -288,25 +288,25 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
      * Opens the delete confirmation for the given model. The dialog is built once with the first
      * context passed in and is reused after that.
      */
-    public void showLocationDialog(Context context, final ProjectModel model) {
+    public void showDelDialog(Context context, final ProjectModel model) {
         pendingDelModel = model;
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消",
+        if (delDialog == null) {
+            delDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消",
                     "删除您发布的信息吗?","同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+            delDialog.setCanceledOnTouchOutside(false);
+            delDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 
                 @Override
                 public void BtnYesOnClickListener(View v) {
                     // The dialog is dismissed before the request starts, so a second tap cannot go
                     // to the already closed dialog.
-                    sexDialog.dismiss();
-                    DelRencaiData(pendingDelModel);
+                    delDialog.dismiss();
+                    DelProjectData(pendingDelModel);
                 }
 
                 @Override
                 public void BtnCancleOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
                 }
 
                 @Override
@@ -314,16 +314,16 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
+            delDialog.getWindow().setGravity(Gravity.CENTER);
 
-            sexDialog.show();
+            delDialog.show();
         } else {
-            sexDialog.show();
+            delDialog.show();
         }
     }
 
     //删除
-    private void DelRencaiData(final ProjectModel model) {
+    private void DelProjectData(final ProjectModel model) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("id",model.getId())

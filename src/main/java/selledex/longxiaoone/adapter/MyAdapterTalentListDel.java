@@ -64,7 +64,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Created once on first delete tap and reused; its button listener deletes pendingDelModel.
      */
-    PrompfDialog sexDialog;
+    PrompfDialog delDialog;
     //当前待删除的人才，对话框复用时也要删除最新点击的那一项
     private TalentModel pendingDelModel;
     public MyAdapterTalentListDel(Activity activity, List<TalentModel> newsList) {
@@ -205,7 +205,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         if(!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId()))) {
 
-                            showLocationDialog(activity,news);
+                            showDelDialog(activity,news);
 
                         }else {
                             Intent intent = new Intent();
@@ -269,31 +269,31 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
      * The dialog is built and wired once. Later calls only show it again; a confirm deletes the
      * model of the latest call.
      */
-    public void showLocationDialog(Context context, final  TalentModel model) {
+    public void showDelDialog(Context context, final  TalentModel model) {
         pendingDelModel = model;
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消", "删除您发布的信息吗?","同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+        if (delDialog == null) {
+            delDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消", "删除您发布的信息吗?","同城劳务");
+            delDialog.setCanceledOnTouchOutside(false);
+            delDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
                 @Override
                 public void dismiss() {
 
                 }
                 @Override
                 public void BtnYesOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
                     DelRencaiData(pendingDelModel);
                 }
 
                 @Override
                 public void BtnCancleOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
-            sexDialog.show();
+            delDialog.getWindow().setGravity(Gravity.CENTER);
+            delDialog.show();
         } else {
-            sexDialog.show();
+            delDialog.show();
         }
     }
 
