@@ -70,7 +70,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
         public EditText committext;
         public TextView pinglNum, liulanNum, dianzanNum;
         public ImageView iv_tupian1, iv_tupian2, iv_tupian3, iv_logo, sexTag;
-        public Button btn_follow,loacationname;
+        public Button btn_follow,locationname;
         public TextView tv_title, tv_content, timeCreat,commitBut,nickName;
         public LinearLayout ll_see, ll_message, ll_zan, ll_all,linaddgz;
 
@@ -97,7 +97,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
             iv_tupian3 = (ImageView) itemView.findViewById(R.id.imagebiewa3);
             iv_logo = (ImageView) itemView.findViewById(R.id.iv_logo);
             btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
-            loacationname = (Button) itemView.findViewById(R.id.loacationname);
+            locationname = (Button) itemView.findViewById(R.id.loacationname);
             tv_title = (TextView) itemView.findViewById(R.id.tv_title);
             tv_content = (TextView) itemView.findViewById(R.id.tv_content);
             commitBut=(TextView)itemView.findViewById(R.id.commitBut);
@@ -243,7 +243,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ListHolder) viewHolder).sexTag.setImageResource(R.drawable.nvhai);
                 }
                 //地址信息
-                ((ListHolder) viewHolder).loacationname.setText(news.getDepict());
+                ((ListHolder) viewHolder).locationname.setText(news.getDepict());
 
                 //头像
                 imageLoader.displayImage(news.getHeadUrl(), ((ListHolder) viewHolder).iv_logo, options);

@@ -146,7 +146,7 @@ public class MyAdapterNewsList extends
 								.setVisibility(View.GONE);
 						((ListHolder) viewHolder).images_layout
 								.setVisibility(View.VISIBLE);
-						((ListHolder) viewHolder).vedio_layout
+						((ListHolder) viewHolder).video_layout
 								.setVisibility(View.GONE);
 						((ListHolder) viewHolder).item_sourcetwo.setText(news
 								.getBySource());
@@ -172,7 +172,7 @@ public class MyAdapterNewsList extends
 								.setVisibility(View.VISIBLE);
 						((ListHolder) viewHolder).images_layout
 								.setVisibility(View.GONE);
-						((ListHolder) viewHolder).vedio_layout
+						((ListHolder) viewHolder).video_layout
 								.setVisibility(View.GONE);
 						((ListHolder) viewHolder).item_sourceone.setText(news
 								.getBySource());
@@ -195,9 +195,9 @@ public class MyAdapterNewsList extends
 							.setVisibility(View.GONE);
 					((ListHolder) viewHolder).images_layout
 							.setVisibility(View.GONE);
-					((ListHolder) viewHolder).vedio_layout
+					((ListHolder) viewHolder).video_layout
 							.setVisibility(View.VISIBLE);
-					((ListHolder) viewHolder).vedio_start
+					((ListHolder) viewHolder).video_start
 							.setVisibility(View.VISIBLE);
 					((ListHolder) viewHolder).item_sourcethree.setText(news
 							.getBySource());
@@ -215,9 +215,9 @@ public class MyAdapterNewsList extends
 							.setVisibility(View.GONE);
 					((ListHolder) viewHolder).images_layout
 							.setVisibility(View.GONE);
-					((ListHolder) viewHolder).vedio_layout
+					((ListHolder) viewHolder).video_layout
 							.setVisibility(View.VISIBLE);
-					((ListHolder) viewHolder).vedio_start
+					((ListHolder) viewHolder).video_start
 							.setVisibility(View.GONE);
 					((ListHolder) viewHolder).item_sourcethree.setText(news
 							.getBySource());
@@ -309,10 +309,10 @@ public class MyAdapterNewsList extends
 		public TextView item_sourcethree;
 		public ImageView right_image;
 		public ImageView guanggao;
-		public ImageView vedio_start;
+		public ImageView video_start;
 		public LinearLayout item_image_layout;
 		public RelativeLayout images_layout;
-		public RelativeLayout vedio_layout;
+		public RelativeLayout video_layout;
 		public ImageView item_image_0;
 		public ImageView item_image_1;
 		public ImageView item_image_2;
@@ -341,12 +341,12 @@ public class MyAdapterNewsList extends
 					.findViewById(R.id.item_resourcethree);
 			right_image = (ImageView) itemView.findViewById(R.id.right_image);
 			guanggao = (ImageView) itemView.findViewById(R.id.guanggao);
-			vedio_start = (ImageView) itemView.findViewById(R.id.vedio_start);
+			video_start = (ImageView) itemView.findViewById(R.id.vedio_start);
 			item_image_layout = (LinearLayout) itemView
 					.findViewById(R.id.item_image_layout);
 			images_layout = (RelativeLayout) itemView
 					.findViewById(R.id.images_layout);
-			vedio_layout = (RelativeLayout) itemView
+			video_layout = (RelativeLayout) itemView
 					.findViewById(R.id.vedio_layout);
 			item_image_0 = (ImageView) itemView.findViewById(R.id.item_image_0);
 			item_image_1 = (ImageView) itemView.findViewById(R.id.item_image_1);

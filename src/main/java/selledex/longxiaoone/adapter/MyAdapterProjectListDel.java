@@ -204,7 +204,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
 
-                ((MyAdapterProjectListDel.ListHolder) viewHolder).delect.setOnClickListener(new View.OnClickListener() {
+                ((MyAdapterProjectListDel.ListHolder) viewHolder).delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId())))
@@ -250,7 +250,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
         private LinearLayout linadd;
         private LinearLayout linlay;
         private View viewline;
-        private ImageView delect;
+        private ImageView delete;
         private CircleImageView img_avatar;
         public TextView item_name;
         public TextView time;
@@ -262,7 +262,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
             // Header and footer views have none of the row's child views, so the findViewById
             // calls are skipped for them.
             if(itemView == mHeaderView || itemView ==mFooterView) return;
-            delect = (ImageView) itemView.findViewById(R.id.delect);
+            delete = (ImageView) itemView.findViewById(R.id.delect);
             time = (TextView) itemView.findViewById(R.id.time);
             address = (TextView) itemView.findViewById(R.id.address);
             item_name = (TextView) itemView.findViewById(R.id.rencainame);

@@ -199,7 +199,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
 
-                ((ListHolder) viewHolder).delect.setOnClickListener(new View.OnClickListener(){
+                ((ListHolder) viewHolder).delete.setOnClickListener(new View.OnClickListener(){
 
                     @Override
                     public void onClick(View v) {
@@ -229,7 +229,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
     class ListHolder extends RecyclerView.ViewHolder {
-        private ImageView delect;
+        private ImageView delete;
         public TextView address,item_name,item_age;
         private CircleImageView img_avatar;
         private LinearLayout linadd;
@@ -246,7 +246,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
             if (itemView == mHeaderView || itemView == mFooterView) {
                 return;
             }
-            delect = (ImageView) itemView.findViewById(R.id.delect);
+            delete = (ImageView) itemView.findViewById(R.id.delect);
             address = (TextView) itemView.findViewById(R.id.address);
             item_name = (TextView) itemView.findViewById(R.id.rencainame);
             item_age = (TextView) itemView.findViewById(R.id.age);

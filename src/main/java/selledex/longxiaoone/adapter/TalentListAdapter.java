@@ -89,10 +89,10 @@ public class TalentListAdapter extends BaseAdapter{
 			mHolder.item_sourcethree = (TextView) convertView.findViewById(R.id.item_resourcethree);
 			mHolder.right_image = (ImageView) convertView.findViewById(R.id.right_image);
 			mHolder.guanggao = (ImageView) convertView.findViewById(R.id.guanggao);
-			mHolder.vedio_start = (ImageView) convertView.findViewById(R.id.vedio_start);
+			mHolder.video_start = (ImageView) convertView.findViewById(R.id.vedio_start);
 			mHolder.item_image_layout = (LinearLayout) convertView.findViewById(R.id.item_image_layout);
 			mHolder.images_layout = (RelativeLayout) convertView.findViewById(R.id.images_layout);
-			mHolder.vedio_layout = (RelativeLayout) convertView.findViewById(R.id.vedio_layout);
+			mHolder.video_layout = (RelativeLayout) convertView.findViewById(R.id.vedio_layout);
 			mHolder.item_image_0 = (ImageView) convertView.findViewById(R.id.item_image_0);
 			mHolder.item_image_1 = (ImageView) convertView.findViewById(R.id.item_image_1);
 			mHolder.item_image_2 = (ImageView) convertView.findViewById(R.id.item_image_2);
@@ -109,14 +109,14 @@ public class TalentListAdapter extends BaseAdapter{
 		mHolder.item_title.setText(news.getTitle());
 		// Each branch sets visibility on the views it shares with the others because a recycled
 		// row may still carry the previous item's layout. The "1" branch leaves guanggao,
-		// item_sourcethree and vedio_start as they were; any other getLb value leaves the whole
+		// item_sourcethree and video_start as they were; any other getLb value leaves the whole
 		// row as it was except the title.
 		if ("1".equals(news.getLb())){//单图或三图
 			if (listfile.size() >= 3){
 				mHolder.right_image.setVisibility(View.GONE);
 				mHolder.item_sourceone.setVisibility(View.GONE);
 				mHolder.images_layout.setVisibility(View.VISIBLE);
-				mHolder.vedio_layout.setVisibility(View.GONE);
+				mHolder.video_layout.setVisibility(View.GONE);
 				mHolder.item_sourcetwo.setText(news.getBySource());
 				imageLoader.displayImage(listfile.get(0).getUrl(), mHolder.item_image_0, options);
 				imageLoader.displayImage(listfile.get(1).getUrl(), mHolder.item_image_1, options);
@@ -125,20 +125,20 @@ public class TalentListAdapter extends BaseAdapter{
 				mHolder.item_sourceone.setVisibility(View.VISIBLE);
 				mHolder.right_image.setVisibility(View.VISIBLE);
 				mHolder.images_layout.setVisibility(View.GONE);
-				mHolder.vedio_layout.setVisibility(View.GONE);
+				mHolder.video_layout.setVisibility(View.GONE);
 				mHolder.item_sourceone.setText(news.getBySource());
 				imageLoader.displayImage(listfile.get(0).getUrl(), mHolder.right_image, options);
 			}
 		} else if ("2".equals(news.getLb())){//单个视频
 			// Types "2" and "3" share the large-image layout and differ only in guanggao and
-			// vedio_start visibility.
+			// video_start visibility.
 			mHolder.guanggao.setVisibility(View.GONE);
 			mHolder.item_sourceone.setVisibility(View.GONE);
 			mHolder.item_sourcethree.setVisibility(View.VISIBLE);
 			mHolder.right_image.setVisibility(View.GONE);
 			mHolder.images_layout.setVisibility(View.GONE);
-			mHolder.vedio_layout.setVisibility(View.VISIBLE);
-			mHolder.vedio_start.setVisibility(View.VISIBLE);
+			mHolder.video_layout.setVisibility(View.VISIBLE);
+			mHolder.video_start.setVisibility(View.VISIBLE);
 			mHolder.item_sourcethree.setText(news.getBySource());
 			imageLoader.displayImage(listfile.get(0).getUrl(), mHolder.large_image, options);
 		} else if ("3".equals(news.getLb())){//单个广告
@@ -147,8 +147,8 @@ public class TalentListAdapter extends BaseAdapter{
 			mHolder.item_sourcethree.setVisibility(View.VISIBLE);
 			mHolder.right_image.setVisibility(View.GONE);
 			mHolder.images_layout.setVisibility(View.GONE);
-			mHolder.vedio_layout.setVisibility(View.VISIBLE);
-			mHolder.vedio_start.setVisibility(View.GONE);
+			mHolder.video_layout.setVisibility(View.VISIBLE);
+			mHolder.video_start.setVisibility(View.GONE);
 			mHolder.item_sourcethree.setText(news.getBySource());
 			imageLoader.displayImage(listfile.get(0).getUrl(), mHolder.large_image, options);
 		}
@@ -173,10 +173,10 @@ public class TalentListAdapter extends BaseAdapter{
 		TextView item_sourcethree;
 		ImageView right_image;
 		ImageView guanggao;
-		ImageView vedio_start;
+		ImageView video_start;
 		LinearLayout item_image_layout;
 		RelativeLayout images_layout;
-		RelativeLayout vedio_layout;
+		RelativeLayout video_layout;
 		ImageView item_image_0;
 		ImageView item_image_1;
 		ImageView item_image_2;
@@ -238,7 +238,7 @@ public class TalentListAdapter extends BaseAdapter{
 	 * Focusable and outside-touchable are set after showAtLocation, so update() is needed to apply
 	 * them to the window already showing.
 	 */
-	public void showPop(View parent,int x,int y,int postion) {
+	public void showPop(View parent,int x,int y,int position) {
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
