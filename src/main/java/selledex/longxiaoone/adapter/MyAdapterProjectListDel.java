@@ -267,7 +267,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
             address = (TextView) itemView.findViewById(R.id.address);
             item_name = (TextView) itemView.findViewById(R.id.rencainame);
             item_age = (TextView) itemView.findViewById(R.id.age);
-            viewline = (View) itemView.findViewById(R.id.viewline);
+            viewline = itemView.findViewById(R.id.viewline);
             linadd = (LinearLayout) itemView.findViewById(R.id.linaddgz);
             linlay = (LinearLayout) itemView.findViewById(R.id.linlay);
             img_avatar = (CircleImageView) itemView.findViewById(R.id.img_avatar);

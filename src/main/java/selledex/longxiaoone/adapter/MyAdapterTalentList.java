@@ -133,7 +133,7 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // The image loader is shared, and the avatar is loaded with the list display
                 // options set in the constructor.
-                imageLoader.displayImage(news.getHeadUrl(), ((MyAdapterTalentList.ListHolder) viewHolder).img_avatar, options);
+                imageLoader.displayImage(news.getHeadUrl(), ((ListHolder) viewHolder).img_avatar, options);
 
                 if(news!=null) {
                     List<GongzModel> listhgongz = news.getRealName();
@@ -245,7 +245,7 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
                 address = (TextView) itemView.findViewById(R.id.address);
                 item_name = (TextView) itemView.findViewById(R.id.rencainame);
                 item_age = (TextView) itemView.findViewById(R.id.age);
-                viewline = (View) itemView.findViewById(R.id.viewline);
+                viewline = itemView.findViewById(R.id.viewline);
                 linadd = (LinearLayout) itemView.findViewById(R.id.linaddgz);
                 linlay = (LinearLayout) itemView.findViewById(R.id.linlay);
                 img_avatar = (CircleImageView) itemView.findViewById(R.id.img_avatar);
