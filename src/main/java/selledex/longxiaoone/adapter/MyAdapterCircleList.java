@@ -180,20 +180,15 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        ListHolder holder;
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            holder = new ListHolder(mHeaderView);
-            return holder;
+            return new ListHolder(mHeaderView);
         }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
-            holder = new ListHolder(mFooterView);
-            return holder;
+            return new ListHolder(mFooterView);
         }
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_list, parent,
                     false);
-            holder = new ListHolder(layout);
-
-            return holder;
+            return new ListHolder(layout);
 
     }
 
@@ -333,8 +328,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(5, 0, 0, 0);
-                    LayoutInflater inflater3 = LayoutInflater.from(activity);
-                    View view = inflater3.inflate(R.layout.itemcommnew, null);
+                    View view = LayoutInflater.from(activity).inflate(R.layout.itemcommnew, null);
                     view.setLayoutParams(lp);
                     TextView tvName = (TextView) view.findViewById(R.id.detailtext);
                     CircleImageView ivlogo = (CircleImageView) view.findViewById(R.id.iv_logo);

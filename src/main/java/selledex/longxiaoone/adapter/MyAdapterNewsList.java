@@ -103,8 +103,7 @@ public class MyAdapterNewsList extends
 		}
 		View layout = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.newslayout, parent, false);
-		ListHolder vh = new ListHolder(layout);
-		return vh;
+		return new ListHolder(layout);
 	}
 
 	@Override

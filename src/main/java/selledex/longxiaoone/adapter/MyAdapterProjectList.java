@@ -96,8 +96,7 @@ public class MyAdapterProjectList extends
 		}
 		View layout = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.xiangmitem, parent, false);
-		ListHolder vh = new ListHolder(layout);
-		return vh;
+		return new ListHolder(layout);
 	}
 
 	@Override

@@ -131,18 +131,14 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
         if (mHeaderView != null && viewType == TYPE_HEADER) {
             // The header view is reused as is. ListHolder skips its field lookups for it, so its
             // row fields stay null.
-            MyAdapterProjectListDel.ListHolder holder = new MyAdapterProjectListDel.ListHolder(mHeaderView);
-            return holder;
+            return new MyAdapterProjectListDel.ListHolder(mHeaderView);
         }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
-            MyAdapterProjectListDel.ListHolder holder = new MyAdapterProjectListDel.ListHolder(mFooterView);
-            return holder;
+            return new MyAdapterProjectListDel.ListHolder(mFooterView);
         }
         View layout = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.xiangmitemdel, parent, false);
-        MyAdapterProjectListDel.ListHolder holder = new MyAdapterProjectListDel.ListHolder(layout);
-
-        return holder;
+        return new MyAdapterProjectListDel.ListHolder(layout);
     }
 
     @Override

@@ -89,18 +89,14 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //进行判断显示类型，来创建返回不同的View
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            ListHolder holder = new ListHolder(mHeaderView);
-            return holder;
+            return new ListHolder(mHeaderView);
         }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
-            ListHolder holder = new ListHolder(mFooterView);
-            return holder;
+            return new ListHolder(mFooterView);
         }
         View layout = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.talentitem, parent, false);
-        ListHolder holder = new ListHolder(layout);
-
-        return holder;
+        return new ListHolder(layout);
     }
 
     @Override

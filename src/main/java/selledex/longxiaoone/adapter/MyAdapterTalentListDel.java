@@ -130,8 +130,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // Inflated with attachToRoot false so RecyclerView can add the row itself.
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.talentitemdel,parent,false);
-        ListHolder holder = new ListHolder(layout);
-        return holder;
+        return new ListHolder(layout);
 
     }
     @Override

@@ -94,8 +94,7 @@ public class MyAdapterzhaohuList extends RecyclerView.Adapter<RecyclerView.ViewH
             return new ListHolder(mFooterView);
         }
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_itemnew,parent,false);
-        ListHolder holder = new ListHolder(layout);
-        return holder;
+        return new ListHolder(layout);
 
     }
     @Override
