@@ -70,7 +70,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
         public EditText committext;
         public TextView pinglNum, liulanNum, dianzanNum;
         public ImageView iv_tupian1, iv_tupian2, iv_tupian3, iv_logo, sexTag;
-        public Button btn_follow,loacationname;
+        public Button btn_follow,locationname;
         public TextView tv_title, tv_content, timeCreat,commitBut,nickName;
         public LinearLayout ll_see, ll_message, ll_zan, ll_all,linaddgz;
 
@@ -97,7 +97,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
             iv_tupian3 = (ImageView) itemView.findViewById(R.id.imagebiewa3);
             iv_logo = (ImageView) itemView.findViewById(R.id.iv_logo);
             btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
-            loacationname = (Button) itemView.findViewById(R.id.loacationname);
+            locationname = (Button) itemView.findViewById(R.id.loacationname);
             tv_title = (TextView) itemView.findViewById(R.id.tv_title);
             tv_content = (TextView) itemView.findViewById(R.id.tv_content);
             commitBut=(TextView)itemView.findViewById(R.id.commitBut);
@@ -180,20 +180,15 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        ListHolder holder;
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            holder = new ListHolder(mHeaderView);
-            return holder;
+            return new ListHolder(mHeaderView);
         }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
-            holder = new ListHolder(mFooterView);
-            return holder;
+            return new ListHolder(mFooterView);
         }
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_list, parent,
                     false);
-            holder = new ListHolder(layout);
-
-            return holder;
+            return new ListHolder(layout);
 
     }
 
@@ -243,7 +238,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ListHolder) viewHolder).sexTag.setImageResource(R.drawable.nvhai);
                 }
                 //地址信息
-                ((ListHolder) viewHolder).loacationname.setText(news.getDepict());
+                ((ListHolder) viewHolder).locationname.setText(news.getDepict());
 
                 //头像
                 imageLoader.displayImage(news.getHeadUrl(), ((ListHolder) viewHolder).iv_logo, options);
@@ -333,8 +328,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(5, 0, 0, 0);
-                    LayoutInflater inflater3 = LayoutInflater.from(activity);
-                    View view = inflater3.inflate(R.layout.itemcommnew, null);
+                    View view = LayoutInflater.from(activity).inflate(R.layout.itemcommnew, null);
                     view.setLayoutParams(lp);
                     TextView tvName = (TextView) view.findViewById(R.id.detailtext);
                     CircleImageView ivlogo = (CircleImageView) view.findViewById(R.id.iv_logo);
@@ -417,20 +411,20 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * "删除弹出框"
      */
-    PrompfDialog sexDialog;
+    PrompfDialog delDialog;
     //当前待删除的信息，对话框复用时也要删除最新选择的那一项
     private TalentModel pendingDelModel;
 
-    public void showLocationDialog(Context context, final TalentModel model) {
+    public void showDelDialog(Context context, final TalentModel model) {
 
         // The dialog and its listener are built only once; a confirm deletes the model of the
         // latest call.
         pendingDelModel = model;
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消",
+        if (delDialog == null) {
+            delDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消",
                     "删除您发布的信息吗?", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+            delDialog.setCanceledOnTouchOutside(false);
+            delDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 
                 @Override
                 public void dismiss() {
@@ -439,7 +433,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public void BtnYesOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
                     // The delete result is reported through onCityClickListener with the tag
                     // "rencai", so the owner can reload its list.
                     DelRencaiData(pendingDelModel);
@@ -448,14 +442,14 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void BtnCancleOnClickListener(View v) {
 
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
 
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
-            sexDialog.show();
+            delDialog.getWindow().setGravity(Gravity.CENTER);
+            delDialog.show();
         } else {
-            sexDialog.show();
+            delDialog.show();
         }
     }
 

@@ -50,7 +50,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
     public static final int TYPE_FOOTER = 1;  //说明是带有Footer的
     public static final int TYPE_NORMAL = 2;  //说明是不带有header和footer的
     DisplayImageOptions options;
-    PrompfDialog sexDialog;
+    PrompfDialog delDialog;
     //当前待删除的项目，对话框复用时也要删除最新点击的那一项
     private ProjectModel pendingDelModel;
     private View mHeaderView;
@@ -131,18 +131,14 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
         if (mHeaderView != null && viewType == TYPE_HEADER) {
             // The header view is reused as is. ListHolder skips its field lookups for it, so its
             // row fields stay null.
-            MyAdapterProjectListDel.ListHolder holder = new MyAdapterProjectListDel.ListHolder(mHeaderView);
-            return holder;
+            return new MyAdapterProjectListDel.ListHolder(mHeaderView);
         }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
-            MyAdapterProjectListDel.ListHolder holder = new MyAdapterProjectListDel.ListHolder(mFooterView);
-            return holder;
+            return new MyAdapterProjectListDel.ListHolder(mFooterView);
         }
         View layout = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.xiangmitemdel, parent, false);
-        MyAdapterProjectListDel.ListHolder holder = new MyAdapterProjectListDel.ListHolder(layout);
-
-        return holder;
+        return new MyAdapterProjectListDel.ListHolder(layout);
     }
 
     @Override
@@ -204,14 +200,14 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
 
-                ((MyAdapterProjectListDel.ListHolder) viewHolder).delect.setOnClickListener(new View.OnClickListener() {
+                ((MyAdapterProjectListDel.ListHolder) viewHolder).delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId())))
                         {
                             // Deleting always asks for confirmation through the shared dialog
                             // first.
-                            showLocationDialog(activity,news);
+                            showDelDialog(activity,news);
                         }else{
                             Intent intent = new Intent();
                             intent.setClass(activity, LoginActivity.class);
@@ -250,7 +246,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
         private LinearLayout linadd;
         private LinearLayout linlay;
         private View viewline;
-        private ImageView delect;
+        private ImageView delete;
         private CircleImageView img_avatar;
         public TextView item_name;
         public TextView time;
@@ -262,12 +258,12 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
             // Header and footer views have none of the row's child views, so the findViewById
             // calls are skipped for them.
             if(itemView == mHeaderView || itemView ==mFooterView) return;
-            delect = (ImageView) itemView.findViewById(R.id.delect);
+            delete = (ImageView) itemView.findViewById(R.id.delect);
             time = (TextView) itemView.findViewById(R.id.time);
             address = (TextView) itemView.findViewById(R.id.address);
             item_name = (TextView) itemView.findViewById(R.id.rencainame);
             item_age = (TextView) itemView.findViewById(R.id.age);
-            viewline = (View) itemView.findViewById(R.id.viewline);
+            viewline = itemView.findViewById(R.id.viewline);
             linadd = (LinearLayout) itemView.findViewById(R.id.linaddgz);
             linlay = (LinearLayout) itemView.findViewById(R.id.linlay);
             img_avatar = (CircleImageView) itemView.findViewById(R.id.img_avatar);
@@ -288,25 +284,25 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
      * Opens the delete confirmation for the given model. The dialog is built once with the first
      * context passed in and is reused after that.
      */
-    public void showLocationDialog(Context context, final ProjectModel model) {
+    public void showDelDialog(Context context, final ProjectModel model) {
         pendingDelModel = model;
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消",
+        if (delDialog == null) {
+            delDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定","取消",
                     "删除您发布的信息吗?","同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+            delDialog.setCanceledOnTouchOutside(false);
+            delDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 
                 @Override
                 public void BtnYesOnClickListener(View v) {
                     // The dialog is dismissed before the request starts, so a second tap cannot go
                     // to the already closed dialog.
-                    sexDialog.dismiss();
-                    DelRencaiData(pendingDelModel);
+                    delDialog.dismiss();
+                    DelProjectData(pendingDelModel);
                 }
 
                 @Override
                 public void BtnCancleOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    delDialog.dismiss();
                 }
 
                 @Override
@@ -314,16 +310,16 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
+            delDialog.getWindow().setGravity(Gravity.CENTER);
 
-            sexDialog.show();
+            delDialog.show();
         } else {
-            sexDialog.show();
+            delDialog.show();
         }
     }
 
     //删除
-    private void DelRencaiData(final ProjectModel model) {
+    private void DelProjectData(final ProjectModel model) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("id",model.getId())

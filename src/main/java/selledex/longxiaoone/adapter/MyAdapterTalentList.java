@@ -89,18 +89,14 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //进行判断显示类型，来创建返回不同的View
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            ListHolder holder = new ListHolder(mHeaderView);
-            return holder;
+            return new ListHolder(mHeaderView);
         }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
-            ListHolder holder = new ListHolder(mFooterView);
-            return holder;
+            return new ListHolder(mFooterView);
         }
         View layout = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.talentitem, parent, false);
-        ListHolder holder = new ListHolder(layout);
-
-        return holder;
+        return new ListHolder(layout);
     }
 
     @Override
@@ -133,7 +129,7 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // The image loader is shared, and the avatar is loaded with the list display
                 // options set in the constructor.
-                imageLoader.displayImage(news.getHeadUrl(), ((MyAdapterTalentList.ListHolder) viewHolder).img_avatar, options);
+                imageLoader.displayImage(news.getHeadUrl(), ((ListHolder) viewHolder).img_avatar, options);
 
                 if(news!=null) {
                     List<GongzModel> listhgongz = news.getRealName();
@@ -245,7 +241,7 @@ public class MyAdapterTalentList extends RecyclerView.Adapter<RecyclerView.ViewH
                 address = (TextView) itemView.findViewById(R.id.address);
                 item_name = (TextView) itemView.findViewById(R.id.rencainame);
                 item_age = (TextView) itemView.findViewById(R.id.age);
-                viewline = (View) itemView.findViewById(R.id.viewline);
+                viewline = itemView.findViewById(R.id.viewline);
                 linadd = (LinearLayout) itemView.findViewById(R.id.linaddgz);
                 linlay = (LinearLayout) itemView.findViewById(R.id.linlay);
                 img_avatar = (CircleImageView) itemView.findViewById(R.id.img_avatar);
