@@ -127,7 +127,7 @@ public class CircleFragment extends BaseFrag {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDataCirCle(1);
+        getDataCircle(1);
     }
 
     int currentPage = 1;
@@ -137,19 +137,19 @@ public class CircleFragment extends BaseFrag {
             switch (msg.what) {
                 case 2222:
                     currentPage = 1;
-                    getDataCirCle(currentPage);
+                    getDataCircle(currentPage);
                     break;
 
                 case 4444:
                     currentPage += 1;
-                    getDataCirCle(currentPage);
+                    getDataCircle(currentPage);
                     break;
             }
             super.handleMessage(msg);
         }
     };
 
-    private void getDataCirCle(int currentPage) {
+    private void getDataCircle(int currentPage) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("page", currentPage + "")
@@ -189,13 +189,13 @@ public class CircleFragment extends BaseFrag {
             public void onResponse(Call call, Response response) throws IOException {
                 if (getActivity() == null) return;
                 Gson gson = new Gson();
-                CirCleListResponse cirCleListResponse = null;
+                CirCleListResponse circleListResponse = null;
                 try {
-                    cirCleListResponse = gson.fromJson(response.body().string(), CirCleListResponse.class);
+                    circleListResponse = gson.fromJson(response.body().string(), CirCleListResponse.class);
                 } catch (JsonSyntaxException e) {
                 }
                 // A reply with no list (an error, an empty or non-JSON body) is a failed load.
-                if (cirCleListResponse == null || cirCleListResponse.getResult() == null) {
+                if (circleListResponse == null || circleListResponse.getResult() == null) {
                     onFailure(call, new IOException("no result list"));
                     return;
                 }
@@ -208,11 +208,11 @@ public class CircleFragment extends BaseFrag {
                             mAdapter.notifyDataSetChanged();
                         }
                     });
-                    talentsList = cirCleListResponse.getResult();
+                    talentsList = circleListResponse.getResult();
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
                     talentsList = new ArrayList<>(talentsList);
-                    talentsList.addAll(cirCleListResponse.getResult());
+                    talentsList.addAll(circleListResponse.getResult());
                 }
                 if (currentPage == 1) {
                     getActivity().runOnUiThread(new Runnable() {

@@ -41,7 +41,7 @@ import selledex.longxiaoone.tool.Type;
  * A simple {@link Fragment} subclass.
  */
 public class Fragment_pro_type extends Fragment {
-    private FragmentInteraction listterner;
+    private FragmentInteraction listener;
     private String pid;
     private String id;
     private String  name;
@@ -188,7 +188,7 @@ public class Fragment_pro_type extends Fragment {
         // The host activity must implement FragmentInteraction, because the non-single path hands
         // the chosen kind to it; any other host fails at attach time.
         if (activity instanceof FragmentInteraction) {
-            listterner = (FragmentInteraction) activity;
+            listener = (FragmentInteraction) activity;
         } else {
             throw new IllegalArgumentException("activity must implements FragmentInteraction");
         }
@@ -198,7 +198,7 @@ public class Fragment_pro_type extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Dropped on detach so the fragment holds no reference to a finished activity.
-        listterner = null;
+        listener = null;
     }
 
     /**
@@ -244,7 +244,7 @@ public class Fragment_pro_type extends Fragment {
                     getActivity().setResult(100, mIntent);
                     getActivity().finish();
                 } else {
-                    listterner.process(kindModel);
+                    listener.process(kindModel);
               }
             }
          });

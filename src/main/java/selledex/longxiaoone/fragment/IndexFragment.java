@@ -115,12 +115,12 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
         mItemWidth = mScreenWidth / 7;
 
 
-        // Views are looked up first because getSeverColumn and setChangelView both write to them.
+        // Views are looked up first because getServerColumn and setChangelView both write to them.
         initView(view);
         initSlidingMenu();
         // This only refreshes the saved "Column" list in shared storage. The tabs shown now come
         // from "ColumnSelect" or "ColumnSelectMoren", which initView reads straight away.
-        getSeverColumn();
+        getServerColumn();
 
         fullScreen(getActivity());
         return view;
@@ -253,7 +253,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
     };
 
 
-    private void getSeverColumn() {
+    private void getServerColumn() {
 
         OkHttpClient mOkHttpClient=new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder().url(ConstantUrl.yuming+"/labor/api/NewsType/select");
@@ -463,8 +463,8 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
             newfragment.setArguments(datamoren);
             fragments.add(newfragment);
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter mAdapter = new NewsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(pageListener);
         strings = new ArrayList<String>();
         for (int i = 0; i < newsClassify.size(); i++) {

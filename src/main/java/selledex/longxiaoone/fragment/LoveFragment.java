@@ -94,7 +94,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
     private SwipeRefreshLayout swiperefresh;
     private LinearLayout viewlayout;
     private RelativeLayout reltitle;
-    private RelativeLayout serachLay;
+    private RelativeLayout searchLay;
     private View header;
     private View mSearchlayout;
     private View mLayout;
@@ -223,26 +223,26 @@ public class LoveFragment extends Fragment implements OnBannerListener {
     };
 
     // 估算列表当前的纵向滚动距离
-    private int getScollYHeight(boolean hasHead, int headerHeight) {
+    private int getScrollYHeight(boolean hasHead, int headerHeight) {
         // Assumes all rows share the height of the first visible row; a row of a different height
         // makes the estimate drift. It also assumes at least one child is attached, because the
         // first visible view is used without a null check.
         LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
-        View firstVisiableChildView = layoutManager.findViewByPosition(
+        View firstVisibleChildView = layoutManager.findViewByPosition(
                 position);
-        int itemHeight = firstVisiableChildView.getHeight();
+        int itemHeight = firstVisibleChildView.getHeight();
         if (hasHead) {
 
             // Example: position 3, rows 100 high, header 145, top at -20 gives 3*100 + 145 + 20 =
             // 465.
-            return (position) * itemHeight + headerHeight - firstVisiableChildView.getTop();
+            return position * itemHeight + headerHeight - firstVisibleChildView.getTop();
         }
-        return position * itemHeight - firstVisiableChildView.getTop();
+        return position * itemHeight - firstVisibleChildView.getTop();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstatceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_map, null);
         Log.i("eerewrwe", "onCreateView");
         EventBus.getDefault().register(this);
@@ -250,7 +250,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
         imgmess = (ImageView) view.findViewById(R.id.icon_image);
         textmess = (TextView) view.findViewById(R.id.messtips);
         viewlayout = (LinearLayout) view.findViewById(R.id.layout);
-        serachLay = (RelativeLayout) view.findViewById(R.id.serachLay);
+        searchLay = (RelativeLayout) view.findViewById(R.id.serachLay);
         cancelImage = (ImageView) view.findViewById(R.id.cancelsousuo);
         imgLoc = (ImageView) view.findViewById(R.id.imageviewOne);
         imgXiaoxi = (ImageView) view.findViewById(R.id.imageviewxiaoxi);
@@ -309,7 +309,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 startActivityForResult(intent, 100);
             }
         });
-        serachLay.setOnClickListener(new View.OnClickListener() {
+        searchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -378,20 +378,20 @@ public class LoveFragment extends Fragment implements OnBannerListener {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The header height is added back and then the banner height subtracted; both are
                 // 145, so the value equals the plain scroll distance from the top of the list.
-                int scollYHeight = getScollYHeight(true, mRecyclerHeaderHeight) - mRecyclerHeaderBannerHeight;
+                int scrollYHeight = getScrollYHeight(true, mRecyclerHeaderHeight) - mRecyclerHeaderBannerHeight;
                 int baseHeight = mRecyclerHeaderBannerHeight;
                 Log.i("setAlpha", "baseHeight==" + baseHeight);
-                Log.i("setAlpha", "scollYHeight==" + scollYHeight);
+                Log.i("setAlpha", "scrollYHeight==" + scrollYHeight);
                 // Once the list has scrolled at least one banner height (145), the title bar text
                 // turns black and the status bar turns white.
-                if (scollYHeight >= baseHeight) {
-                    Log.i("setAlpha", "111111111==" + scollYHeight);
+                if (scrollYHeight >= baseHeight) {
+                    Log.i("setAlpha", "111111111==" + scrollYHeight);
                     tv_diqu.setTextColor(getResources().getColor(R.color.black));
                     fullScreen(getActivity());
                 } else {
                     // Example: scrolled 58 against a base of 145 gives alpha 0.4, so the white
                     // title bar fades in as the banner scrolls away.
-                    float alpha = scollYHeight / (baseHeight * 1.0f);
+                    float alpha = scrollYHeight / (baseHeight * 1.0f);
                     if (alpha > 0) {
                         tv_diqu.setTextColor(getResources().getColor(R.color.favorite_gallery_des_text));
                         imgLoc.setImageDrawable(getResources().getDrawable(R.drawable.locationhui));

@@ -95,7 +95,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
     private ImageView imgLoc, imgmess, cancelImage, imgXiaoxi;
     private LinearLayout viewlayout;
     private RelativeLayout reltitle, view_empty;
-    private RelativeLayout serachLay;//搜索人才
+    private RelativeLayout searchLay;//搜索人才
     private TextView tv_diqu, textmess, tv_gongzhong;
     // 轮播图控件
     private Banner banner;//轮播图控件
@@ -243,14 +243,14 @@ public class MapFragment extends Fragment implements OnBannerListener {
     public static final int EXTERNAL_STORAGE_REQ_DEVICE_CODE = 111;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstatceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_map, null);
         view_empty = (RelativeLayout) view.findViewById(R.id.enptyrel);
         imgmess = (ImageView) view.findViewById(R.id.icon_image);
         textmess = (TextView) view.findViewById(R.id.messtips);
         viewlayout = (LinearLayout) view.findViewById(R.id.layout);
-        serachLay = (RelativeLayout) view.findViewById(R.id.serachLay);
+        searchLay = (RelativeLayout) view.findViewById(R.id.serachLay);
         imgLoc = (ImageView) view.findViewById(R.id.imageviewOne);
         cancelImage = (ImageView) view.findViewById(R.id.cancelsousuo);
         imgXiaoxi = (ImageView) view.findViewById(R.id.imageviewxiaoxi);
@@ -290,7 +290,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
                 startActivityForResult(intent, 100);
             }
         });
-        serachLay.setOnClickListener(new View.OnClickListener() {
+        searchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -361,27 +361,27 @@ public class MapFragment extends Fragment implements OnBannerListener {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scroll offset minus the 145 header height. For example, position 2, item height
                 // 100 and top -30 give 200 + 175 = 375, so the value here is 230.
-                int scollYHeight = getScollYHeight(true, mRecyclerHeaderHeight) - 145;
+                int scrollYHeight = getScrollYHeight(true, mRecyclerHeaderHeight) - 145;
                 //间距
                 int baseHeight = mRecyclerHeaderBannerHeight;
                 Log.i("setAlpha", "baseHeight==" + baseHeight);
-                Log.i("setAlpha", "scollYHeight==" + scollYHeight);
+                Log.i("setAlpha", "scrollYHeight==" + scrollYHeight);
                 // At or beyond the banner height (145), the title bar is fully shown with a white
                 // status bar.
-                if (scollYHeight >= baseHeight) {
+                if (scrollYHeight >= baseHeight) {
                     //全显示
-                    Log.i("setAlpha", "111111111==" + scollYHeight);
+                    Log.i("setAlpha", "111111111==" + scrollYHeight);
                     tv_diqu.setTextColor(getResources().getColor(R.color.black));
 
                     fullScreen(getActivity());
-                } else if (scollYHeight > 0) {
+                } else if (scrollYHeight > 0) {
                     //0 < 渐变 < baseHeight
                     tv_diqu.setTextColor(getResources().getColor(R.color.favorite_gallery_des_text));
                     imgLoc.setImageDrawable(getResources().getDrawable(R.drawable.locationhui));
                     imgXiaoxi.setImageDrawable(getResources().getDrawable(R.drawable.messhui));
                     viewlayout.setBackgroundColor(getResources().getColor(R.color.white));
                     // Fade in proportion to the scroll, for example 72 / 145 ≈ 0.5 alpha.
-                    float alpha = ((float) scollYHeight) / (baseHeight * 1.0f);
+                    float alpha = scrollYHeight / (baseHeight * 1.0f);
 
                     fullScreen2(getActivity());
                     viewlayout.setAlpha(alpha);
@@ -417,18 +417,18 @@ public class MapFragment extends Fragment implements OnBannerListener {
      * visible one. The first visible view must be on screen, because getHeight is called on it
      * without a null check.
      */
-    private int getScollYHeight(boolean hasHead, int headerHeight) {
+    private int getScrollYHeight(boolean hasHead, int headerHeight) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
         //第一个可见item的位置
         int position = layoutManager.findFirstVisibleItemPosition();
         //找到这个view,注意:findViewByPosition找到的是屏幕内的子view,可以理解为非屏幕内的会被回收
-        View firstVisiableChildView = layoutManager.findViewByPosition(position);
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         //得到这个view的高度
-        int itemHeight = firstVisiableChildView.getHeight();
+        int itemHeight = firstVisibleChildView.getHeight();
         //如果有头布局那么scollY就是（view的高*位置）+headerHeight-view的top，headerHeight是头部的总高度
         return hasHead
-                ? (position) * itemHeight + (headerHeight - firstVisiableChildView.getTop())
-                : (position) * itemHeight - firstVisiableChildView.getTop();
+                ? position * itemHeight + (headerHeight - firstVisibleChildView.getTop())
+                : position * itemHeight - firstVisibleChildView.getTop();
     }
 
     /**

@@ -88,7 +88,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
         Log.i("TEXT", "text==" + text);
         // value must be set before initData(), because getNewsList() sends it as the "type" form
         // field of the very first request.
-        getVauletext(text);
+        getValueText(text);
         initData();
         getBannerList();
         super.onCreate(savedInstanceState);
@@ -114,7 +114,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
     }
 
     //根据传递过来的文字获取对应的字符并传给后台得到对应的数据
-    private void getVauletext(String text) {
+    private void getValueText(String text) {
 
         value = Constants.getVaule(text);
         Log.i("TEXT", "value==" + value);

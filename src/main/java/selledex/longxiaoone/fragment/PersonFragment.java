@@ -56,9 +56,9 @@ import selledex.longxiaoone.view.TitleView;
 public class PersonFragment extends Fragment implements OnClickListener {
 	private TextView titleViewName;
 	private CircleImageView img_avatar;
-	private LinearLayout mLlTalkAabout;
+	private LinearLayout mLlTalkAbout;
 	private RelativeLayout mLlgoal;
-	private RelativeLayout mLlAlzan;
+	private RelativeLayout mLlAtZan;
 	private RelativeLayout Lianxikefu;
 	private ImageView iv_left,iv_right;
 	DisplayImageOptions options;
@@ -241,10 +241,10 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		tv_dzs = (TextView) view.findViewById(R.id.dianzanshu);
 		titleViewName = (TextView) view.findViewById(R.id.textView_title);
 		img_avatar = (CircleImageView) view.findViewById(R.id.img_avatar);
-		mLlTalkAabout = (LinearLayout) view.findViewById(R.id.ll_talk_about);
+		mLlTalkAbout = (LinearLayout) view.findViewById(R.id.ll_talk_about);
 		Lianxikefu = (RelativeLayout) view.findViewById(R.id.relayout_kefu);
 		relayout_result = (RelativeLayout) view.findViewById(R.id.relayout_result);
-		mLlAlzan = (RelativeLayout) view.findViewById(R.id.ll_at_zan);
+		mLlAtZan = (RelativeLayout) view.findViewById(R.id.ll_at_zan);
 		mLlCollection = (LinearLayout) view.findViewById(R.id.ll_collection);
 		mLlReport = (LinearLayout) view.findViewById(R.id.ll_talk_report);
 		mLlgoal = (RelativeLayout) view.findViewById(R.id.ll_at_goal);
@@ -428,8 +428,8 @@ public class PersonFragment extends Fragment implements OnClickListener {
 	 * onClick, or their taps fall through to default and do nothing.
 	 */
 	private void setListener() {
-		mLlTalkAabout.setOnClickListener(this);
-		mLlAlzan.setOnClickListener(this);
+		mLlTalkAbout.setOnClickListener(this);
+		mLlAtZan.setOnClickListener(this);
 		Lianxikefu.setOnClickListener(this);
 		relayout_result.setOnClickListener(this);
 		mLlCollection.setOnClickListener(this);
