@@ -49,7 +49,7 @@ public class CircleFragment extends BaseFrag {
     private SwipeRefreshLayout swiperefresh;
     public static final int SET_NEWSLIST = 0;
     private MyAdapterCircleList mAdapter;
-    List<CircleModel> talentsList = new ArrayList<>();
+    List<CircleModel> circleList = new ArrayList<>();
     private ImageView imgmess;
     private TextView textmess;
     private View header;
@@ -89,7 +89,7 @@ public class CircleFragment extends BaseFrag {
         progressView.setIndicatorId(0);
         progressView.setIndicatorColor(0xff69B3E0);
         mListView.setFootLoadingView(progressView);
-        mAdapter = new MyAdapterCircleList(getActivity(), talentsList);
+        mAdapter = new MyAdapterCircleList(getActivity(), circleList);
         mListView.setAdapter(mAdapter);
         setHeaderView(mListView);
         TextView textView = new TextView(getActivity());
@@ -174,7 +174,7 @@ public class CircleFragment extends BaseFrag {
                         if (currentPage > 1) {
                             CircleFragment.this.currentPage--;
                         }
-                        if (talentsList == null || talentsList.size() == 0) {
+                        if (circleList == null || circleList.size() == 0) {
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nosign);
                             textmess.setText("请求错误");
@@ -208,11 +208,11 @@ public class CircleFragment extends BaseFrag {
                             mAdapter.notifyDataSetChanged();
                         }
                     });
-                    talentsList = circleListResponse.getResult();
+                    circleList = circleListResponse.getResult();
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
-                    talentsList = new ArrayList<>(talentsList);
-                    talentsList.addAll(circleListResponse.getResult());
+                    circleList = new ArrayList<>(circleList);
+                    circleList.addAll(circleListResponse.getResult());
                 }
                 if (currentPage == 1) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -223,8 +223,8 @@ public class CircleFragment extends BaseFrag {
                         }
                     });
                     // a short first page means there is nothing more to load
-                    if (talentsList.size() < 10) {
-                        if (talentsList.size() != 0) {
+                    if (circleList.size() < 10) {
+                        if (circleList.size() != 0) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -241,7 +241,7 @@ public class CircleFragment extends BaseFrag {
                         });
                     }
                 } else {
-                    if (talentsList.size() < currentPage * 10) {
+                    if (circleList.size() < currentPage * 10) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -264,15 +264,15 @@ public class CircleFragment extends BaseFrag {
                     public void run() {
                         mListView.refreshComplete();
                         swiperefresh.setRefreshing(false);
-                        mAdapter.setDatas(talentsList);
+                        mAdapter.setDatas(circleList);
                         mAdapter.notifyDataSetChanged();
-                        if (talentsList == null || talentsList.size() == 0) {
+                        if (circleList == null || circleList.size() == 0) {
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nodata);
                             textmess.setText("暂无数据");
                         } else {
                             view_empty.setVisibility(View.GONE);
-                            mAdapter.setDatas(talentsList);
+                            mAdapter.setDatas(circleList);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -286,7 +286,7 @@ public class CircleFragment extends BaseFrag {
             CircleModel circleModel = new CircleModel();
             circleModel.setSummary("我在淮南做工程,今晚如何渡过");
             circleModel.setTitle("我在淮南做工程,今晚如何渡过");
-            talentsList.add(circleModel);
+            circleList.add(circleModel);
         }
     }
 }

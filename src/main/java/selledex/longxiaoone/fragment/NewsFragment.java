@@ -58,7 +58,7 @@ import selledex.longxiaoone.view.WrapContentLinearLayoutManager;
  */
 public class NewsFragment extends BaseFrag implements OnBannerListener {
     /**
-     * Message code for reloading page 1 when the fragment becomes visible or setDate() is called.
+     * Message code for reloading page 1 when the fragment becomes visible or setData() is called.
      * Code 2222 is the pull-to-refresh reload and 3333 is load-more.
      */
     public static final int SET_NEWSLIST = 0;
@@ -277,16 +277,16 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
                 if (getActivity() == null) return;
                 // A reply that is not JSON or has no list takes the failure path.
                 Gson gson = new Gson();
-                NewsListResponse bannerBean = null;
+                NewsListResponse newsResponse = null;
                 try {
-                    bannerBean = gson.fromJson(response.body().string(), NewsListResponse.class);
+                    newsResponse = gson.fromJson(response.body().string(), NewsListResponse.class);
                 } catch (JsonSyntaxException e) {
                 }
-                if (bannerBean == null || bannerBean.getResult() == null) {
+                if (newsResponse == null || newsResponse.getResult() == null) {
                     onFailure(call, new IOException("no news list"));
                     return;
                 }
-                final List<NewsMode> listMode = bannerBean.getResult();
+                final List<NewsMode> listMode = newsResponse.getResult();
                 if (mLayout != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -455,7 +455,7 @@ public class NewsFragment extends BaseFrag implements OnBannerListener {
     /**
      * Public entry for reloading the list from page 1 through the handler.
      */
-    public void setDate() {
+    public void setData() {
         handler.obtainMessage(SET_NEWSLIST).sendToTarget();
     }
 

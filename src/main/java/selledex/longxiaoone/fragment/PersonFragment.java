@@ -73,12 +73,12 @@ public class PersonFragment extends Fragment implements OnClickListener {
 	private TitleView titleView;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup args2, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.minelayout, null);
 		initView(view);
 		setListener();
 		options = Options.getListOptions();
-		getDateMine();
+		getDataMine();
 		return view;
 	}
 	/**
@@ -93,7 +93,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		isShow = isVisibleToUser;
 		//显示--加载资源
 		if (isShow) {
-			getDateMine();
+			getDataMine();
 		}
 	}
 	@Override
@@ -102,7 +102,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 	    // hidden is the inverse of visible, so a show transaction triggers a fetch.
 	    isShow=!hidden;
 	    	if (isShow) {
-			getDateMine();
+			getDataMine();
 		} 
 	}
     /**
@@ -135,7 +135,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 	  * screen visit can send several requests. Each call builds its own OkHttpClient and sends the
 	  * token stored under the current user id in the "token" header.
 	  */
-	 private void getDateMine(){
+	 private void getDataMine(){
 		 OkHttpClient mOkHttpClient = new OkHttpClient();
 		Request request = new Request.Builder()
 		.url(ConstantUrl.yuming+"/labor/api/MemberUser/queryMyData")
@@ -146,26 +146,26 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		 // through runOnUiThread.
 		 mcall.enqueue(new Callback() {		
 				@Override
-				public void onResponse(Call arg0, Response response) throws IOException {
+				public void onResponse(Call call, Response response) throws IOException {
 					if (getActivity() == null) return;
 					Log.d("kwwl","response.code()=="+response.code());
 					Log.d("kwwl","response.body()=="+response.body());
 					 Gson gson=new Gson();
 					 // The body is read once as a string and parsed into MydataResponse. The
 					 // status field is compared as a string, not a number.
-					 MydataResponse MydataResponse1 = null;
+					 MydataResponse mydataResponse = null;
 					 try {
-						 MydataResponse1 = gson.fromJson(response.body().string(), MydataResponse.class);
+						 mydataResponse = gson.fromJson(response.body().string(), MydataResponse.class);
 					 } catch (JsonSyntaxException e) {
 					 }
 					 // An empty or non-JSON body is a failed request.
-					 if (MydataResponse1 == null) {
-						 onFailure(arg0, new IOException("no JSON body"));
+					 if (mydataResponse == null) {
+						 onFailure(call, new IOException("no JSON body"));
 						 return;
 					 }
 					 // Only status "200" fills the views and stops the refresh spinner.
-					 if("200".equals(MydataResponse1.getStatus())){
-						 final MyDataModel myDataModel = MydataResponse1.getResult();
+					 if("200".equals(mydataResponse.getStatus())){
+						 final MyDataModel myDataModel = mydataResponse.getResult();
 							getActivity().runOnUiThread(new Runnable() {
 				                public void run() {
 				                	swiperefresh.setRefreshing(false);
@@ -173,12 +173,12 @@ public class PersonFragment extends Fragment implements OnClickListener {
 				                	setView(myDataModel);
 				                }
 				            });	
-					 }else if("304".equals(MydataResponse1.getStatus())){
+					 }else if("304".equals(mydataResponse.getStatus())){
 						
-					 }else if("300".equals(MydataResponse1.getStatus())){
+					 }else if("300".equals(mydataResponse.getStatus())){
 						// The message is copied into a final local so the posted Runnable can read
 						// it on the UI thread.
-						final String message = MydataResponse1.getMessage();
+						final String message = mydataResponse.getMessage();
 						getActivity().runOnUiThread(new Runnable() {
 			                public void run() {
 			                	swiperefresh.setRefreshing(false);
@@ -189,7 +189,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 						
 				}			
 				@Override
-				public void onFailure(Call arg0, IOException arg1) {
+				public void onFailure(Call call, IOException e) {
 					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
@@ -218,7 +218,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 			// The fetch runs only when the fragment is visible and a token is present. When logged
 			// out, the fields are reset to "---" without a request.
 			if (isShow) {
-				getDateMine();
+				getDataMine();
 			}
 		} else{
 			titleViewName.setText("点击登录");
@@ -283,7 +283,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		iv_left.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId()))) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), QQMainActivity.class);
@@ -308,7 +308,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		lin_ziliao.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!"".equals(BaseActivity.preferenceStorageService.getToken(BaseActivity.preferenceStorageService.getUserId()))) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), WanshanActivity.class);
@@ -324,7 +324,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 		lin_yaoqing.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The three empty strings are extra arguments passed through to
 				// WebViewActivity.startAc unchanged.
 				WebViewActivity.startAc(getActivity(), "邀请下载", 3, ConstantUrl.yuming+"/labor/api/SysVersion/download","","","");
@@ -347,7 +347,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 			});
 	}
 	/**
-	 * Routes only message 2222 to getDateMine. Other message codes are ignored apart from the
+	 * Routes only message 2222 to getDataMine. Other message codes are ignored apart from the
 	 * superclass call.
 	 */
 	Handler handler = new Handler() {
@@ -355,7 +355,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 
 			switch (msg.what) {
 			case 2222:
-				getDateMine();
+				getDataMine();
 				break;
 			default:
 				break;

@@ -68,7 +68,7 @@ public class CircleFragmentTest {
     }
 
     private CircleModel post(int position) {
-        return fragment.talentsList.get(position - 1);
+        return fragment.circleList.get(position - 1);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class CircleFragmentTest {
 
     @Test
     public void footerTakesTheLastRowWithOrWithoutAHeader() {
-        MyAdapterCircleList adapter = new MyAdapterCircleList(host, fragment.talentsList);
+        MyAdapterCircleList adapter = new MyAdapterCircleList(host, fragment.circleList);
         View footer = new View(host);
         adapter.setFooterView(footer);
         list.setAdapter(adapter);
