@@ -140,7 +140,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
 
 
     public void requestEquipmentPerm() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -468,8 +468,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
         mViewPager.setOnPageChangeListener(pageListener);
         strings = new ArrayList<String>();
         for (int i = 0; i < newsClassify.size(); i++) {
-            String titles = newsClassify.get(i).getTitle();
-            strings.add(titles);
+            strings.add(newsClassify.get(i).getTitle());
         }
         tabView.initTab(strings, mViewPager);
 
@@ -544,7 +543,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
             // On API 21 and above, content is laid out under a transparent status bar with dark
             // status icons. The second setSystemUiVisibility call replaces the first, so
             // LAYOUT_STABLE is dropped. On API 19–20 the translucent-status flag is used instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window =  activity.getWindow();
                 View decorView = window.getDecorView();
                 //两个 flag 要结合使用，表示让应用的主体内容占用系统状态栏的空间
@@ -557,8 +556,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
 
             }

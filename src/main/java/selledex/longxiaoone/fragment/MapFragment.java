@@ -168,7 +168,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
         public void dispatchMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    tv_diqu.setText(("正在定位..."));
+                    tv_diqu.setText("正在定位...");
                     break;
                 case 1:
                     AMapLocation loc = (AMapLocation) msg.obj;
@@ -186,9 +186,9 @@ public class MapFragment extends Fragment implements OnBannerListener {
                     // Names longer than 4 characters show their first 3 characters plus "...", so
                     // a 5-character district name appears as 3 characters followed by "...".
                     if (AdName.length() > 4) {
-                        tv_diqu.setText((AdName.substring(0, 3) + "..."));
+                        tv_diqu.setText(AdName.substring(0, 3) + "...");
                     } else {
-                        tv_diqu.setText((AdName));
+                        tv_diqu.setText(AdName);
                     }
                     Log.i("Locationq", "result==cityName" + cityName);
                     Log.i("Locationq", "result==provinceName" + provinceName);
@@ -438,8 +438,8 @@ public class MapFragment extends Fragment implements OnBannerListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mLayout = (View) getActivity().findViewById(R.id.layout);
-        mSearchlayout = (View) getActivity().findViewById(R.id.search_layout);
+        mLayout = getActivity().findViewById(R.id.layout);
+        mSearchlayout = getActivity().findViewById(R.id.search_layout);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
 
     public void requestEquipmentPerm() {
         //在 >= 23 api的机器上请求动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -865,9 +865,9 @@ public class MapFragment extends Fragment implements OnBannerListener {
                     Log.i("Locccsss", "id==" + id);
                     // Uses the same 4-character truncation rule as the location label.
                     if (realName.length() > 4) {
-                        tv_diqu.setText((realName.substring(0, 3) + "..."));
+                        tv_diqu.setText(realName.substring(0, 3) + "...");
                     } else {
-                        tv_diqu.setText((realName));
+                        tv_diqu.setText(realName);
                     }
                     currentPage = 1;
                     // The returned pid becomes the region filter for later reloads as well.

@@ -457,8 +457,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 					// ACTION_DIAL only opens the dialer with the number filled in. The user still
 					// has to place the call.
 					Intent intent = new Intent(Intent.ACTION_DIAL);
-		        	Uri data = Uri.parse("tel:" + "10000000000");
-		        	intent.setData(data);
+		        	intent.setData(Uri.parse("tel:" + "10000000000"));
 		        	startActivity(intent);
 				}
 
