@@ -84,7 +84,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
     public static final int SET_NEWSLIST = 0;
     HaoRecyclerView mListView;
     ImageView detail_loading;
-    List<ProjectModel> talentsList = new ArrayList<>();
+    List<ProjectModel> projectList = new ArrayList<>();
     MyAdapterProjectList mAdapter;
     int currentPage = 1;
     private RelativeLayout view_empty;
@@ -143,12 +143,12 @@ public class LoveFragment extends Fragment implements OnBannerListener {
 
                 case 2222:
                     currentPage = 1;
-                    getTalentList(currentPage, cityCode, idGZ, true);
+                    getProjectList(currentPage, cityCode, idGZ, true);
                     break;
 
                 case 3333:
                     currentPage++;
-                    getTalentList(currentPage, cityCode, idGZ, false);
+                    getProjectList(currentPage, cityCode, idGZ, false);
                     break;
             }
 
@@ -272,7 +272,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 // for the area with no kind filter.
                 idGZ = "";
                 currentPage = 1;
-                getTalentList(currentPage, cityCode, idGZ, true);
+                getProjectList(currentPage, cityCode, idGZ, true);
             }
         });
         imgXiaoxi.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
         progressView.setIndicatorId(0);
         progressView.setIndicatorColor(0xff69b3e0);
         mListView.setFootLoadingView(progressView);
-        mAdapter = new MyAdapterProjectList(getActivity(), talentsList);
+        mAdapter = new MyAdapterProjectList(getActivity(), projectList);
         mListView.setAdapter(mAdapter);
         mViewHeight = viewlayout.getHeight();
         mRecyclerHeaderBannerHeight = 145;
@@ -557,7 +557,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
         });
     }
 
-    private void getTalentList(int currentPage, String parentid, String gongzhong, final boolean isClean) {
+    private void getProjectList(int currentPage, String parentid, String gongzhong, final boolean isClean) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("parentid", parentid)
@@ -588,7 +588,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 });
                 // On failure the error view is shown only when nothing is listed yet; with rows
                 // already on screen they are kept and the empty view is hidden.
-                if (talentsList == null || talentsList.size() == 0) {
+                if (projectList == null || projectList.size() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -620,44 +620,44 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                         }
                     });
                 }
-                final List<ProjectModel> talentsListadd;
+                final List<ProjectModel> projectListAdd;
                 // Inside this callback, currentPage is the fragment field rather than the method
                 // parameter of the same name, so the page just requested and the page tested here
                 // can differ if the field changed while the request was in flight.
                 if (currentPage == 1) {
                     gson = new Gson();
-                    ProjectResponse talentResponse = null;
+                    ProjectResponse projectResponse = null;
                     try {
-                        talentResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
+                        projectResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
                     } catch (JsonSyntaxException e) {
                     }
                     // A reply with no list (an error, an empty or non-JSON body) is a failed load.
-                    if (talentResponse == null || talentResponse.getResult() == null) {
+                    if (projectResponse == null || projectResponse.getResult() == null) {
                         onFailure(call, new IOException("no result list"));
                         return;
                     }
                     // Page one replaces the list object outright with the parsed result instead of
                     // filling the old one; the adapter only sees the new list through setDatas
                     // further down.
-                    talentsList = talentResponse.getResult();
+                    projectList = projectResponse.getResult();
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
                     gson = new Gson();
-                    ProjectResponse talentResponse = null;
+                    ProjectResponse projectResponse = null;
                     try {
-                        talentResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
+                        projectResponse = gson.fromJson(response.body().string(), ProjectResponse.class);
                     } catch (JsonSyntaxException e) {
                     }
-                    if (talentResponse == null || talentResponse.getResult() == null) {
+                    if (projectResponse == null || projectResponse.getResult() == null) {
                         onFailure(call, new IOException("no result list"));
                         return;
                     }
-                    talentsListadd = talentResponse.getResult();
+                    projectListAdd = projectResponse.getResult();
                     // Later pages append to a copy of the list kept from earlier pages (the
                     // adapter shows that one until setDatas below), so the list holds every page
                     // loaded since the last page-one load.
-                    talentsList = new ArrayList<>(talentsList);
-                    talentsList.addAll(talentsListadd);
+                    projectList = new ArrayList<>(projectList);
+                    projectList.addAll(projectListAdd);
                 }
 
                 if (currentPage == 1) {
@@ -671,10 +671,10 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                     // A full page holds 10 rows, so fewer than currentPage * 10 rows means the
                     // server has nothing more. Example: page 1 returns 7 rows, 7 < 10, so
                     // load-more is ended.
-                    if (talentsList.size() < currentPage * 10) {
+                    if (projectList.size() < currentPage * 10) {
                         // An empty first page leaves the footer alone, so the empty-state view
                         // below shows without the end-of-data footer.
-                        if (talentsList.size() != 0) {
+                        if (projectList.size() != 0) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -693,7 +693,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 } else {
                     // After page 3, a total of 25 rows is under 3 * 10 = 30, so the footer
                     // switches to its end view; exactly 30 keeps load-more open.
-                    if (talentsList.size() < currentPage * 10) {
+                    if (projectList.size() < currentPage * 10) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -711,14 +711,14 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 }
                 // This check runs after all the paging branches, so a failed or empty result
                 // always ends by showing the empty view with the no-data text.
-                if (talentsList == null || talentsList.size() == 0) {
+                if (projectList == null || projectList.size() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nodata);
                             textmess.setText("暂无数据");
-                            mAdapter.setDatas(talentsList);
+                            mAdapter.setDatas(projectList);
                             mAdapter.notifyDataSetChanged();
                         }
                     });
@@ -727,7 +727,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                         @Override
                         public void run() {
                             view_empty.setVisibility(View.GONE);
-                            mAdapter.setDatas(talentsList);
+                            mAdapter.setDatas(projectList);
                             mAdapter.notifyDataSetChanged();
                         }
                     });
@@ -739,7 +739,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
     }
 
     private void initData() {
-        getTalentList(currentPage, cityCode, idGZ, true);
+        getProjectList(currentPage, cityCode, idGZ, true);
     }
 
     private void initViewbanner(List<BannerModel> list_banner) {
@@ -793,7 +793,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
         Log.i("SRTDXTT", "userEventBus");
         // A MessageEvent reloads the list from page one.
         currentPage = 1;
-        getTalentList(currentPage, cityCode, idGZ, true);
+        getProjectList(currentPage, cityCode, idGZ, true);
     }
 
 
@@ -863,7 +863,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                     tv_gongzhong.setText(realNameGZ);
                     cancelImage.setVisibility(View.VISIBLE);
                     currentPage = 1;
-                    getTalentList(currentPage, cityCode, idGZ, true);
+                    getProjectList(currentPage, cityCode, idGZ, true);
                     break;
                 case 100:
                     String realName = data.getStringExtra("realName");
@@ -882,7 +882,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                     // The picked id from the result becomes the area code for all later list and
                     // paging requests.
                     cityCode = pid;
-                    getTalentList(1, pid, idGZ, true);
+                    getProjectList(1, pid, idGZ, true);
                     break;
 
             }
@@ -913,7 +913,7 @@ public class LoveFragment extends Fragment implements OnBannerListener {
                 cancelImage.setVisibility(View.VISIBLE);
                 currentPage = 1;
 
-                getTalentList(currentPage, cityCode, idGZ, true);
+                getProjectList(currentPage, cityCode, idGZ, true);
             }
         });
 
