@@ -95,7 +95,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
     private ImageView imgLoc, imgmess, cancelImage, imgXiaoxi;
     private LinearLayout viewlayout;
     private RelativeLayout reltitle, view_empty;
-    private RelativeLayout serachLay;//搜索人才
+    private RelativeLayout searchLay;//搜索人才
     private TextView tv_diqu, textmess, tv_gongzhong;
     // 轮播图控件
     private Banner banner;//轮播图控件
@@ -168,7 +168,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
         public void dispatchMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    tv_diqu.setText(("正在定位..."));
+                    tv_diqu.setText("正在定位...");
                     break;
                 case 1:
                     AMapLocation loc = (AMapLocation) msg.obj;
@@ -186,9 +186,9 @@ public class MapFragment extends Fragment implements OnBannerListener {
                     // Names longer than 4 characters show their first 3 characters plus "...", so
                     // a 5-character district name appears as 3 characters followed by "...".
                     if (AdName.length() > 4) {
-                        tv_diqu.setText((AdName.substring(0, 3) + "..."));
+                        tv_diqu.setText(AdName.substring(0, 3) + "...");
                     } else {
-                        tv_diqu.setText((AdName));
+                        tv_diqu.setText(AdName);
                     }
                     Log.i("Locationq", "result==cityName" + cityName);
                     Log.i("Locationq", "result==provinceName" + provinceName);
@@ -243,14 +243,14 @@ public class MapFragment extends Fragment implements OnBannerListener {
     public static final int EXTERNAL_STORAGE_REQ_DEVICE_CODE = 111;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstatceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_map, null);
         view_empty = (RelativeLayout) view.findViewById(R.id.enptyrel);
         imgmess = (ImageView) view.findViewById(R.id.icon_image);
         textmess = (TextView) view.findViewById(R.id.messtips);
         viewlayout = (LinearLayout) view.findViewById(R.id.layout);
-        serachLay = (RelativeLayout) view.findViewById(R.id.serachLay);
+        searchLay = (RelativeLayout) view.findViewById(R.id.serachLay);
         imgLoc = (ImageView) view.findViewById(R.id.imageviewOne);
         cancelImage = (ImageView) view.findViewById(R.id.cancelsousuo);
         imgXiaoxi = (ImageView) view.findViewById(R.id.imageviewxiaoxi);
@@ -290,7 +290,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
                 startActivityForResult(intent, 100);
             }
         });
-        serachLay.setOnClickListener(new View.OnClickListener() {
+        searchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -361,27 +361,27 @@ public class MapFragment extends Fragment implements OnBannerListener {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scroll offset minus the 145 header height. For example, position 2, item height
                 // 100 and top -30 give 200 + 175 = 375, so the value here is 230.
-                int scollYHeight = getScollYHeight(true, mRecyclerHeaderHeight) - 145;
+                int scrollYHeight = getScrollYHeight(true, mRecyclerHeaderHeight) - 145;
                 //间距
                 int baseHeight = mRecyclerHeaderBannerHeight;
                 Log.i("setAlpha", "baseHeight==" + baseHeight);
-                Log.i("setAlpha", "scollYHeight==" + scollYHeight);
+                Log.i("setAlpha", "scrollYHeight==" + scrollYHeight);
                 // At or beyond the banner height (145), the title bar is fully shown with a white
                 // status bar.
-                if (scollYHeight >= baseHeight) {
+                if (scrollYHeight >= baseHeight) {
                     //全显示
-                    Log.i("setAlpha", "111111111==" + scollYHeight);
+                    Log.i("setAlpha", "111111111==" + scrollYHeight);
                     tv_diqu.setTextColor(getResources().getColor(R.color.black));
 
                     fullScreen(getActivity());
-                } else if (scollYHeight > 0) {
+                } else if (scrollYHeight > 0) {
                     //0 < 渐变 < baseHeight
                     tv_diqu.setTextColor(getResources().getColor(R.color.favorite_gallery_des_text));
                     imgLoc.setImageDrawable(getResources().getDrawable(R.drawable.locationhui));
                     imgXiaoxi.setImageDrawable(getResources().getDrawable(R.drawable.messhui));
                     viewlayout.setBackgroundColor(getResources().getColor(R.color.white));
                     // Fade in proportion to the scroll, for example 72 / 145 ≈ 0.5 alpha.
-                    float alpha = ((float) scollYHeight) / (baseHeight * 1.0f);
+                    float alpha = scrollYHeight / (baseHeight * 1.0f);
 
                     fullScreen2(getActivity());
                     viewlayout.setAlpha(alpha);
@@ -417,18 +417,18 @@ public class MapFragment extends Fragment implements OnBannerListener {
      * visible one. The first visible view must be on screen, because getHeight is called on it
      * without a null check.
      */
-    private int getScollYHeight(boolean hasHead, int headerHeight) {
+    private int getScrollYHeight(boolean hasHead, int headerHeight) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
         //第一个可见item的位置
         int position = layoutManager.findFirstVisibleItemPosition();
         //找到这个view,注意:findViewByPosition找到的是屏幕内的子view,可以理解为非屏幕内的会被回收
-        View firstVisiableChildView = layoutManager.findViewByPosition(position);
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         //得到这个view的高度
-        int itemHeight = firstVisiableChildView.getHeight();
+        int itemHeight = firstVisibleChildView.getHeight();
         //如果有头布局那么scollY就是（view的高*位置）+headerHeight-view的top，headerHeight是头部的总高度
         return hasHead
-                ? (position) * itemHeight + (headerHeight - firstVisiableChildView.getTop())
-                : (position) * itemHeight - firstVisiableChildView.getTop();
+                ? position * itemHeight + (headerHeight - firstVisibleChildView.getTop())
+                : position * itemHeight - firstVisibleChildView.getTop();
     }
 
     /**
@@ -438,8 +438,8 @@ public class MapFragment extends Fragment implements OnBannerListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mLayout = (View) getActivity().findViewById(R.id.layout);
-        mSearchlayout = (View) getActivity().findViewById(R.id.search_layout);
+        mLayout = getActivity().findViewById(R.id.layout);
+        mSearchlayout = getActivity().findViewById(R.id.search_layout);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
 
     public void requestEquipmentPerm() {
         //在 >= 23 api的机器上请求动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -865,9 +865,9 @@ public class MapFragment extends Fragment implements OnBannerListener {
                     Log.i("Locccsss", "id==" + id);
                     // Uses the same 4-character truncation rule as the location label.
                     if (realName.length() > 4) {
-                        tv_diqu.setText((realName.substring(0, 3) + "..."));
+                        tv_diqu.setText(realName.substring(0, 3) + "...");
                     } else {
-                        tv_diqu.setText((realName));
+                        tv_diqu.setText(realName);
                     }
                     currentPage = 1;
                     // The returned pid becomes the region filter for later reloads as well.
