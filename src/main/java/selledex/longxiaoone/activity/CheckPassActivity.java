@@ -36,7 +36,7 @@ public class CheckPassActivity extends BaseActivity {
 	private ImageView rightview;
 	private ClearEditText editTextPhone, editTextCode, editTextPassword, editTextPasswordret, editTextRefer;
 	CountDownTask task;
-	private Button btn_regesiter;
+	private Button btn_register;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,7 +49,7 @@ public class CheckPassActivity extends BaseActivity {
 	 */
 	private void findView() {
 		title = (TextView) findViewById(R.id.title);
-		btn_regesiter = (Button) findViewById(R.id.btn_regesiter);
+		btn_register = (Button) findViewById(R.id.btn_regesiter);
 		title.setText("修改密码");
 		rightview = (ImageView) findViewById(R.id.rightview);
 		rightview.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class CheckPassActivity extends BaseActivity {
 		editTextPassword = (ClearEditText) findViewById(R.id.cet_register_password);
 		editTextRefer = (ClearEditText) findViewById(R.id.cet_register_referral);
 		buttonYzm = (Button) findViewById(R.id.btn_getcode);
-		btn_regesiter.setOnClickListener(new View.OnClickListener() {
+		btn_register.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CheckInput();

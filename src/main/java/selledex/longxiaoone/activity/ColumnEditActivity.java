@@ -152,9 +152,9 @@ public class ColumnEditActivity extends Activity {
                 boolean isHave = true;
                 TitleEntity entitynew = new TitleEntity();
                 for (int j = 0; j < listEntitySelect.size(); j++) {
-                    TitleEntity seleceted=listEntitySelect.get(j);
-                    String selectedVaule=seleceted.getTitleid();
-                    if (listModel.get(i).getValue().equals(selectedVaule)){
+                    TitleEntity selected=listEntitySelect.get(j);
+                    String selectedValue=selected.getTitleid();
+                    if (listModel.get(i).getValue().equals(selectedValue)){
                         isHave=false;
                     }
                 }

@@ -184,19 +184,19 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
-    private ImageView iv_repotr;
+    private ImageView iv_report;
 
     private RelativeLayout news,rencai,circle,xiangm,mine;
 
     private void initViews() {
-        iv_repotr= (ImageView) findViewById(R.id.report);
+        iv_report= (ImageView) findViewById(R.id.report);
         viewPager= (ViewPager) findViewById(R.id.viewpager);
         news= (RelativeLayout) findViewById(R.id.newsr);
         rencai= (RelativeLayout) findViewById(R.id.rencai);
         circle= (RelativeLayout) findViewById(R.id.gongyouc);
         xiangm= (RelativeLayout) findViewById(R.id.xiangm);
         mine= (RelativeLayout) findViewById(R.id.mine);
-        iv_repotr.setOnClickListener(new View.OnClickListener() {
+        iv_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -439,7 +439,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
-        iv_repotr.setSelected(false);
+        iv_report.setSelected(false);
         isMenuSelect = false;
         showCurrentFragment(currentIndex);
     }

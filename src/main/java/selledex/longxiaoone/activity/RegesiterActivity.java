@@ -74,7 +74,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 
 	private void findView(){
 		title = (TextView) findViewById(R.id.title); 
-		btn_regesiter = (Button) findViewById(R.id.btn_regesiter);
+		btn_register = (Button) findViewById(R.id.btn_regesiter);
 		rightview = (ImageView) findViewById(R.id.rightview);
 		rightview.setVisibility(View.GONE);
 		title.setText("注册");
@@ -85,7 +85,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 		editTextPassword=(ClearEditText) findViewById(R.id.cet_register_password);
 		editTextRefer=(ClearEditText)findViewById(R.id.cet_register_referral);
 		buttonYzm = (Button) findViewById(R.id.btn_getcode);
-		btn_regesiter.setOnClickListener(new View.OnClickListener() {
+		btn_register.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -107,7 +107,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 		});
 	}
 
-	private Button btn_regesiter;
+	private Button btn_register;
 	private Button buttonYzm;
 	private ClearEditText editTextPhone,editTextCode,editTextPassword,editTextPasswordret,editTextRefer;
 	private TextView title;

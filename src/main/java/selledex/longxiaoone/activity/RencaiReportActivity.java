@@ -370,11 +370,11 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     }
     private void initview(final List<KindModel> listkind){
 
-        // Each kind from the server gets a row through createConditon, which also records it in
+        // Each kind from the server gets a row through createCondition, which also records it in
         // mapKinds and conditions.
         for (int i = 0; i < listkind.size(); i++) {
             final KindModel kind = listkind.get(i);
-            createConditon(kind, kind.getRealName(), kind.getId(), kind.getPid());
+            createCondition(kind, kind.getRealName(), kind.getId(), kind.getPid());
 
         }
     }
@@ -449,7 +449,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     while (it.hasNext()) {
                         Map.Entry<Integer, KindModel> entry = it.next();
                         KindModel value = entry.getValue();
-                        createConditon(value,value.getRealName(), value.getId(), value.getPid());
+                        createCondition(value,value.getRealName(), value.getId(), value.getPid());
                     }
                     break;
                 case 100:
@@ -501,7 +501,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
             alarmReceiver = null;
         }
     }
-    private void createConditon(KindModel kindModel,String realName, String id, String pid) {
+    private void createCondition(KindModel kindModel,String realName, String id, String pid) {
         LinearLayout ll_limit = (LinearLayout) View.inflate(this,
                 R.layout.itembutton2, null);
         TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);//标题

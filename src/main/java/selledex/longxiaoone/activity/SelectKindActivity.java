@@ -60,7 +60,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
     // 右边的ImageView
     private ImageView iv_right;
     // ScrollView的高度
-    private int scrllViewWidth = 0;
+    private int scrollViewHeight = 0;
     // ScrollView高度的一半
     private int scrollViewMiddle = 0;
     // 当前所在Item位置
@@ -103,7 +103,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
     private int itemId = 0;
 
     //单选还是多选
-    private boolean isSingel;
+    private boolean isSingle;
 
     private Intent alarmIntent = null;
     private PendingIntent alarmPi = null;
@@ -212,27 +212,27 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
         //------------------------填默认数据-------------------------------
         Bundle bundle = this.getIntent().getExtras();
         // TAG "2" means multiple choice with preselected kinds, and "1" means single choice. Any
-        // other value leaves isSingel false and loads nothing.
+        // other value leaves isSingle false and loads nothing.
         if("2".equals(bundle.getString("TAG"))){
 
-            isSingel=false;
+            isSingle=false;
             SerializableMap  serializableMap = (SerializableMap) bundle.get("orderinfo");
             if(serializableMap != null){
 
-                // Preselected kinds from the caller go through createConditon, so they get fresh
+                // Preselected kinds from the caller go through createCondition, so they get fresh
                 // itemId keys. The keys from the passed-in map are not kept.
                 mapKindsget = serializableMap.getMap();
                 if(mapKindsget!=null) {
                     for (KindModel value : mapKindsget.values()) {
                         Log.i("kindvalue", "name==" + value.getRealName());
-                        createConditon(value, value.getRealName(),value.getId(),value.getPid());
+                        createCondition(value, value.getRealName(),value.getId(),value.getPid());
                     }
                 }
             }
 //            -----------------------默认数据完毕------------------------------
 
         }else if("1".equals(bundle.getString("TAG"))){
-            isSingel=true;
+            isSingle=true;
         }
     }
     private void initOption() {
@@ -482,7 +482,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
             bundle.putString("pid", pid);
             bundle.putString("name", name);
             bundle.putString("id", id);
-            bundle.putBoolean("isSingle", isSingel);
+            bundle.putBoolean("isSingle", isSingle);
 
             fragment.setArguments(bundle);
 
@@ -496,7 +496,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
         Log.i("process","str=="+kindModel.getId());
         if (mapKinds!=null) {
             //单选只能选定一个
-            if (isSingel){
+            if (isSingle){
                 // In single mode a second pick is refused until the first is removed, so mapKinds
                 // never holds more than one entry.
                 if (mapKinds.size()>=1) {
@@ -513,7 +513,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
             }
             // containsValue relies on KindModel equality, which compares ids.
             if (!mapKinds.containsValue(kindModel)) {
-                createConditon(kindModel, kindModel.getRealName(),kindModel.getId(),kindModel.getPid());
+                createCondition(kindModel, kindModel.getRealName(),kindModel.getId(),kindModel.getPid());
             }else{
                 Toast.makeText(SelectKindActivity.this, "已经选择过该工种", Toast.LENGTH_SHORT).show();
             }
@@ -521,7 +521,7 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
 
     }
     //状态布局填充，然后创建condition条件(一个conditon布局、一个bean数组)
-    private void createConditon(final KindModel kindModel,String realName,String id,String pid){
+    private void createCondition(final KindModel kindModel,String realName,String id,String pid){
         LinearLayout ll_limit = (LinearLayout) View.inflate(this, R.layout.itembuttonnew, null);
         TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);
         TextView tv_text2 = (TextView) ll_limit.findViewById(R.id.btnview2);
@@ -651,10 +651,10 @@ public class SelectKindActivity extends FragmentActivity implements AMapLocation
 
     // 获取ScrollView的布局高度
     private int getScrollViewheight() {
-        if (scrllViewWidth == 0) {
-            scrllViewWidth = scrollView.getBottom() - scrollView.getTop();
+        if (scrollViewHeight == 0) {
+            scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
         }
-        return scrllViewWidth;
+        return scrollViewHeight;
     }
 
     // 获取View的高度

@@ -108,7 +108,7 @@ import selledex.longxiaoone.view.city.CityPicker;
 public class WanshanActivity extends BaseActivity {
 	/**
 	 * File name of the cached avatar copy inside the per-user folder built by
-	 * getUseiIconRelativePath.
+	 * getUserIconRelativePath.
 	 */
 	private static final String USER_ICON = "usericon.png";
 	/**
@@ -129,7 +129,7 @@ public class WanshanActivity extends BaseActivity {
 	private static final int CROP_SMALL_PICTURE = 2;
 	private EditText editTextreduce;
 	private LinearLayout ll_content_edit_redab2;
-	private Button bottomOpenPhtots;
+	private Button bottomOpenPhotos;
 	private Button bottomOpenCamera;
 	private Button bottomHideMenu;
 	private View view;
@@ -153,7 +153,7 @@ public class WanshanActivity extends BaseActivity {
 	private ImageView refresh_logo;
 	DisplayImageOptions options;
 	/**
-	 * Work-kind rows on screen, keyed by the itemId each row received in createConditon. getIdStr
+	 * Work-kind rows on screen, keyed by the itemId each row received in createCondition. getIdStr
 	 * reads the ids back from these rows.
 	 */
 	HashMap<Integer, LinearLayout> conditions = new HashMap<Integer, LinearLayout>();
@@ -161,7 +161,7 @@ public class WanshanActivity extends BaseActivity {
 	int itemId = 0;
 	/**
 	 * Number of rows currently in ll_content_edit_redab2, which is also the index where the next
-	 * row is inserted. createConditon increments it and each row deletion decrements it.
+	 * row is inserted. createCondition increments it and each row deletion decrements it.
 	 */
 	private int position = 0;
 	public AMapLocationClient mLocationClient = null;
@@ -401,7 +401,7 @@ public class WanshanActivity extends BaseActivity {
 	}
 
 	/**
-	 * Copies a fetched profile into the form. Each work kind becomes a row through createConditon,
+	 * Copies a fetched profile into the form. Each work kind becomes a row through createCondition,
 	 * so rows get keys 0, 1, 2… in list order. Gender "1" shows 男; any other value, including
 	 * null, shows 女.
 	 */
@@ -409,7 +409,7 @@ public class WanshanActivity extends BaseActivity {
 		List<KindModel> listWork = userModel.getWorkList();
 		for (int i = 0; i < listWork.size(); i++) {
 			KindModel kind = listWork.get(i);
-			createConditon(kind, kind.getRealName(), kind.getId(), kind.getPid());
+			createCondition(kind, kind.getRealName(), kind.getId(), kind.getPid());
 		}
 		et_bind_name.setText(userModel.getRealName());
 		et_bind_phone.setText(userModel.getUserName());
@@ -682,7 +682,7 @@ public class WanshanActivity extends BaseActivity {
 				ll_content_edit_redab2.removeAllViewsInLayout();
 				position = 0;
 				itemId = 0;
-				createConditon(value, realNameGZ, idGZ, pidGZ);
+				createCondition(value, realNameGZ, idGZ, pidGZ);
 			}
 			break;
 		case 100:
@@ -728,7 +728,7 @@ public class WanshanActivity extends BaseActivity {
 	 * removes its view and sets position to 1, so the next add goes to index 1, the end of the
 	 * list, with key 2. Keys are not reused until a reset.
 	 */
-	private void createConditon(KindModel kindModel, String realName, String id, String pid) {
+	private void createCondition(KindModel kindModel, String realName, String id, String pid) {
 		final LinearLayout ll_limit = (LinearLayout) View.inflate(this, R.layout.itembutton2, null);
 		TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);
 		TextView tv_text2 = (TextView) ll_limit.findViewById(R.id.btnview2);
@@ -795,11 +795,11 @@ public class WanshanActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(true);
 		view = View.inflate(this, R.layout.bottom_dialog_layout, null);
 		dialog.setView(view, 0, 0, 0, 0);
-		bottomOpenPhtots = (Button) view.findViewById(R.id.df_myself_personalInfo_openPhtots);
+		bottomOpenPhotos = (Button) view.findViewById(R.id.df_myself_personalInfo_openPhtots);
 		bottomOpenCamera = (Button) view.findViewById(R.id.df_myself_personalInfo_openCamera);
 		bottomHideMenu = (Button) view.findViewById(R.id.df_myself_personalInfo_hideMenu);
 
-		bottomOpenPhtots.setOnClickListener(new OnClickListener() {
+		bottomOpenPhotos.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -869,7 +869,7 @@ public class WanshanActivity extends BaseActivity {
 	private File createIconPathTemp() {
 		// The field is set first and copied into the local only after createNewFile succeeds, so
 		// the method returns null when the file cannot be created.
-		userIconPathTemp = new File(Environment.getExternalStorageDirectory(), getUseiIconRelativePath(FileUtils.getFileName()));
+		userIconPathTemp = new File(Environment.getExternalStorageDirectory(), getUserIconRelativePath(FileUtils.getFileName()));
 		File userIconPathTemp = null;
 
 		try {
@@ -1053,14 +1053,14 @@ public class WanshanActivity extends BaseActivity {
 		// removes the temp camera file.
 		printLogi("缓存图标");
 		if (drawable != null) {
-			String useiIconRelativePath = getUseiIconRelativePath(USER_ICON);
-			FileUtils.copyFile(IOFormat.getInstance().drawable2InputStream(drawable), useiIconRelativePath);
-			Constants.setUserIconPath(useiIconRelativePath);
+			String userIconRelativePath = getUserIconRelativePath(USER_ICON);
+			FileUtils.copyFile(IOFormat.getInstance().drawable2InputStream(drawable), userIconRelativePath);
+			Constants.setUserIconPath(userIconRelativePath);
 			deleteTempIconPath();
 		}
 	}
 
-	private String getUseiIconRelativePath(String userIconPath) {
+	private String getUserIconRelativePath(String userIconPath) {
 		pathSB = new StringBuffer();
 		pathSB.append("IconLoadDemo");
 		pathSB.append(File.separator);
@@ -1099,7 +1099,7 @@ public class WanshanActivity extends BaseActivity {
 				ll_content_edit_redab2.removeAllViewsInLayout();
 				position = 0;
 				itemId = 0;
-				createConditon(value, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
+				createCondition(value, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
 			}
 		});
 		buttonCancel.setOnClickListener(new OnClickListener() {

@@ -276,7 +276,7 @@ public class XiangmReportActivity extends BaseActivity {
             // kind_list gains each id with no separator. The dialog's duplicate check relies on
             // it.
             kind_list = kind_list + kind.getId();
-            createConditon(kind, kind.getRealName(), kind.getId(), kind.getPid());
+            createCondition(kind, kind.getRealName(), kind.getId(), kind.getPid());
         }
     }
 
@@ -406,7 +406,7 @@ public class XiangmReportActivity extends BaseActivity {
                     while (it.hasNext()) {
                         Map.Entry entry = it.next();
                         KindModel value = (KindModel) entry.getValue();
-                        createConditon(value, value.getRealName(), value.getId(), value.getPid());
+                        createCondition(value, value.getRealName(), value.getId(), value.getPid());
                     }
                     break;
                 // Request code 100 is the manual city choice. Stopping the location client first
@@ -476,7 +476,7 @@ public class XiangmReportActivity extends BaseActivity {
      * only grows, so keys stay unique after deletions, while position tracks the current row count
      * so new rows go after existing ones.
      */
-    private void createConditon(KindModel kindModel, String realName, String id, String pid) {
+    private void createCondition(KindModel kindModel, String realName, String id, String pid) {
         final RelativeLayout ll_limit = (RelativeLayout) View.inflate(this, R.layout.itembutton, null);
         edWorkingAge = (EditText) ll_limit.findViewById(R.id.edWorkingAge);
         final TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);
@@ -762,7 +762,7 @@ public class XiangmReportActivity extends BaseActivity {
                     // added.
                     if (!kind_list.contains(cityPicker.getCity_code_string())) {
                         kind_list = kind_list + cityPicker.getCity_code_string();
-                        createConditon(kindModel, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
+                        createCondition(kindModel, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
                     }
                 }
             }
