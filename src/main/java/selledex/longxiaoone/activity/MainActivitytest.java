@@ -518,7 +518,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
      */
     private void checkPermission(){
         ArrayList<String> sList=new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                 sList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             }

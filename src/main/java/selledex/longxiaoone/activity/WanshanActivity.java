@@ -300,7 +300,7 @@ public class WanshanActivity extends BaseActivity {
 	 * EXTERNAL_STORAGE_REQ_DEVICE_CODE and initLocation is called from onRequestPermissionsResult.
 	 */
 	public void requestEquipmentPerm() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				initLocation();
@@ -371,7 +371,7 @@ public class WanshanActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(WanshanActivity.this, "", 0).show();
+						Toast.makeText(WanshanActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -392,7 +392,7 @@ public class WanshanActivity extends BaseActivity {
 						if (userModel != null) {
 							initview(userModel);
 						} else {
-							Toast.makeText(WanshanActivity.this, wanshanResponse.getMessage(), 0).show();
+							Toast.makeText(WanshanActivity.this, wanshanResponse.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -442,22 +442,22 @@ public class WanshanActivity extends BaseActivity {
 		et_nickname = et_bind_nickname.getText().toString();
 		et_reduce = editTextreduce.getText().toString();
 		if ("".equals(et_phone)) {
-			Toast.makeText(this, "输入手机号码", 0).show();
+			Toast.makeText(this, "输入手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(et_age)) {
-			Toast.makeText(this, "输入年龄", 0).show();
+			Toast.makeText(this, "输入年龄", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(et_sex)) {
-			Toast.makeText(this, "选择性别", 0).show();
+			Toast.makeText(this, "选择性别", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(word_year.getText().toString())) {
-			Toast.makeText(this, "选择工作年限", 0).show();
+			Toast.makeText(this, "选择工作年限", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(et_nickname)) {
-			Toast.makeText(this, "输入昵称", 0).show();
+			Toast.makeText(this, "输入昵称", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (cityCode == null) {
-			Toast.makeText(this, "选择地区", 0).show();
+			Toast.makeText(this, "选择地区", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String sextag = "";
@@ -527,7 +527,7 @@ public class WanshanActivity extends BaseActivity {
 						if (mDialog != null) {
 							DialogThridUtils.closeDialog(mDialog);
 						}
-						Toast.makeText(WanshanActivity.this, "", 0).show();
+						Toast.makeText(WanshanActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -773,7 +773,7 @@ public class WanshanActivity extends BaseActivity {
 			TextView ed_low = (TextView) ll_subconllect.findViewById(R.id.btnview2);
 			String s2 = ed_low.getText().toString().trim();
 			if (TextUtils.isEmpty(s2)) {
-				Toast.makeText(this, "请选择工种", 0).show();
+				Toast.makeText(this, "请选择工种", Toast.LENGTH_SHORT).show();
 			}
 			if ("".equals(ids)) {
 				ids = s2;
@@ -852,7 +852,7 @@ public class WanshanActivity extends BaseActivity {
 		// under request code 2.
 		File iconPathTemp = createIconPathTemp();
 		if (iconPathTemp == null) {
-			Toast.makeText(this, "头像文件创建失败", 0).show();
+			Toast.makeText(this, "头像文件创建失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		imageUri = Uri.fromFile(iconPathTemp);
@@ -1218,7 +1218,7 @@ public class WanshanActivity extends BaseActivity {
 				button_loc.setText("正在定位...");
 				break;
 			case 2:
-				Toast.makeText(WanshanActivity.this, "停止定位", 0).show();
+				Toast.makeText(WanshanActivity.this, "停止定位", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -661,7 +661,7 @@ public class XiangmReportActivity extends BaseActivity {
                 sexDialog.dismiss();
 
                 Intent localIntent = new Intent();
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= 9) {
                     //跳转到本应用的详情设置页
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
