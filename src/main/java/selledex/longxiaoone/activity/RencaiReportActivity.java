@@ -543,8 +543,8 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
         Set<Entry<Integer, LinearLayout>> items = conditions.entrySet();
         Iterator<Entry<Integer, LinearLayout>> iter = items.iterator();
         while (iter.hasNext()) {
-            Entry entry = (Entry) iter.next();
-            LinearLayout layout = (LinearLayout) entry.getValue();
+            Entry<Integer, LinearLayout> entry = iter.next();
+            LinearLayout layout = entry.getValue();
             TextView ed_low = (TextView) layout.findViewById(R.id.btnview2);
             String s2 = ed_low.getText().toString().trim();
             // An empty id shows a toast but is still added to the result.

@@ -768,8 +768,8 @@ public class WanshanActivity extends BaseActivity {
 		Set<Entry<Integer, LinearLayout>> items = conditions.entrySet();
 		Iterator<Entry<Integer, LinearLayout>> iter = items.iterator();
 		while (iter.hasNext()) {
-			Entry entry = iter.next();
-			LinearLayout ll_subconllect = (LinearLayout) entry.getValue();
+			Entry<Integer, LinearLayout> entry = iter.next();
+			LinearLayout ll_subconllect = entry.getValue();
 			TextView ed_low = (TextView) ll_subconllect.findViewById(R.id.btnview2);
 			String s2 = ed_low.getText().toString().trim();
 			if (TextUtils.isEmpty(s2)) {
@@ -987,7 +987,7 @@ public class WanshanActivity extends BaseActivity {
 		printLogi("设置图片到View");
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
 			img_avatar.setImageDrawable(drawable);
 			saveUserIcon(drawable);

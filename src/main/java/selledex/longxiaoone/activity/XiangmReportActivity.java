@@ -404,8 +404,8 @@ public class XiangmReportActivity extends BaseActivity {
                     itemId = 0;
                     Iterator<Map.Entry<Integer, KindModel>> it = mapKindsback.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry entry = it.next();
-                        KindModel value = (KindModel) entry.getValue();
+                        Map.Entry<Integer, KindModel> entry = it.next();
+                        KindModel value = entry.getValue();
                         createCondition(value, value.getRealName(), value.getId(), value.getPid());
                     }
                     break;
