@@ -235,13 +235,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 		preferenceStorageService.setIconnew(user.getToken(),user.getHeadUrl());
 		preferenceStorageService.setSexnew(user.getToken(),user.getGender());
 		//保存用户信息
-		String userid,userName,userIcon,userSex,userAge;
-		userid = user.getUserName();
-		userName = user.getRealName();
-		userIcon = user.getHeadUrl();
-		userSex = user.getGender();
-		userAge = user.getAge();
-		preferenceStorageService.setLogin(true,userid,userName,userIcon,userSex, userAge);
+		preferenceStorageService.setLogin(true,user.getUserName(),user.getRealName(),user.getHeadUrl(),user.getGender(),user.getAge());
 	}
 
     /**

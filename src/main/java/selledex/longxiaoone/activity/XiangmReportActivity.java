@@ -198,8 +198,7 @@ public class XiangmReportActivity extends BaseActivity {
         // id.
         tv_name.setText(preferenceStorageService.getUsernamenew(preferenceStorageService.getToken(preferenceStorageService.getUserId())));
         tv_tel.setText(preferenceStorageService.getMobilenew(preferenceStorageService.getToken(preferenceStorageService.getUserId())));
-        String age = preferenceStorageService.getAgenew(preferenceStorageService.getToken(preferenceStorageService.getUserId()));
-        tv_age.setText(age);
+        tv_age.setText(preferenceStorageService.getAgenew(preferenceStorageService.getToken(preferenceStorageService.getUserId())));
 
         //添加工种
         iv_add.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +344,7 @@ public class XiangmReportActivity extends BaseActivity {
                 // parsed object is shared by the runnables.
                 final PayModerl apiResponse = gson.fromJson(response.body().string(), PayModerl.class);
 
-                if (("200").equals(apiResponse.getStatus())) {
+                if ("200".equals(apiResponse.getStatus())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -665,9 +664,7 @@ public class XiangmReportActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 9) {
                     //跳转到本应用的详情设置页
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    String packName = "selledex.longxiaoone";
-                    Uri localUri = Uri.fromParts("package", packName, null);
-                    localIntent.setData(localUri);
+                    localIntent.setData(Uri.fromParts("package", "selledex.longxiaoone", null));
                 } else {
                     // This branch is reached only when the first check fails, so the inner check
                     // is always true here.
