@@ -96,12 +96,12 @@ public class CheckPassActivity extends BaseActivity {
 
 	/**
 	 *   获取验证码
-	 * @param yzm
+	 * @param phone
 	 */
-	private void RequestYZM(String yzm) {
+	private void RequestYZM(String phone) {
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		RequestBody formBody = new FormBody.Builder()
-				.add("userName", yzm)
+				.add("userName", phone)
 				.add("type", "2")
 				.build();
 		final Request request = new Request.Builder()

@@ -197,13 +197,13 @@ public class MoneyDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                MoneyResponse leixinlist = null;
+                MoneyResponse moneyResponse = null;
                 try {
-                    leixinlist = gson.fromJson(response.body().string(), MoneyResponse.class);
+                    moneyResponse = gson.fromJson(response.body().string(), MoneyResponse.class);
                 } catch (JsonSyntaxException e) {
                 }
                 // An error reply carries no bill list; it is handled as a failed request.
-                if (leixinlist == null || leixinlist.getResult() == null) {
+                if (moneyResponse == null || moneyResponse.getResult() == null) {
                     onFailure(call, null);
                     return;
                 }
@@ -212,14 +212,14 @@ public class MoneyDetailActivity extends BaseActivity {
                 if (currentPage == 1) {
                     // The field now refers to a different list object. The adapter is pointed at
                     // it again through setDatas in the UI block below.
-                    listMoney = leixinlist.getResult();
+                    listMoney = moneyResponse.getResult();
 
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
                     // The list the adapter shows is not changed here, off the UI thread: the rows
                     // go to a copy, which setDatas hands to the adapter below.
                     listMoney = new ArrayList<>(listMoney);
-                    listMoney.addAll(leixinlist.getResult());
+                    listMoney.addAll(moneyResponse.getResult());
                 }
 
                 if (currentPage == 1) {

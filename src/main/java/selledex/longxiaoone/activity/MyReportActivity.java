@@ -339,13 +339,13 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				Gson gson = new Gson();
-				TalentResponse respone = null;
+				TalentResponse talentResponse = null;
 				try {
-					respone = gson.fromJson(response.body().string(),TalentResponse.class);
+					talentResponse = gson.fromJson(response.body().string(),TalentResponse.class);
 				} catch (JsonSyntaxException e) {
 				}
 				// An error reply carries no list; it is handled as a failed request.
-				if (respone == null || respone.getResult() == null) {
+				if (talentResponse == null || talentResponse.getResult() == null) {
 					onFailure(call, null);
 					return;
 				}
@@ -353,12 +353,12 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				// old one, and a later page fills a copy, so the adapter is handed the new
 				// reference through setDatas further down.
 				if (currentPagetal == 1) {
-					listTal = respone.getResult();
+					listTal = talentResponse.getResult();
 
 				} else {
 					Log.i("currentPage","currentPage=="+currentPagetal);
 					listTal = new ArrayList<TalentModel>(listTal);
-					listTal.addAll(respone.getResult());
+					listTal.addAll(talentResponse.getResult());
 				}
 				if (currentPagetal == 1) {
 					runOnUiThread(new Runnable() {
@@ -481,12 +481,12 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				Gson gson = new Gson();
-				ProjectResponse respone = null;
+				ProjectResponse projectResponse = null;
 				try {
-					respone = gson.fromJson(response.body().string(),ProjectResponse.class);
+					projectResponse = gson.fromJson(response.body().string(),ProjectResponse.class);
 				} catch (JsonSyntaxException e) {
 				}
-				if (respone == null || respone.getResult() == null) {
+				if (projectResponse == null || projectResponse.getResult() == null) {
 					onFailure(call, null);
 					return;
 				}
@@ -494,11 +494,11 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 				// The project list follows the same paging and empty-view rules as the talent
 				// fetch above.
 				if (currentPagepro == 1) {
-					listPro = respone.getResult();
+					listPro = projectResponse.getResult();
 				} else {
 					Log.i("currentPage", "currentPage=="+currentPagepro);
 					listPro = new ArrayList<ProjectModel>(listPro);
-					listPro.addAll(respone.getResult());
+					listPro.addAll(projectResponse.getResult());
 				}
 				if (currentPagepro == 1) {
 					runOnUiThread(new Runnable() {

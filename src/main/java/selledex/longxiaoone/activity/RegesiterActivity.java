@@ -241,10 +241,10 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
     /**
      * 获取验证码
      */
-    private void RequestYZM(String yzm) {
+    private void RequestYZM(String phone) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
-                .add("userName", yzm)
+                .add("userName", phone)
                 .add("type","1")
                 .build();
         Request request = new Request.Builder().url(ConstantUrl.yuming + "/labor/api/LoginApi/sendCode").post(formBody).build();

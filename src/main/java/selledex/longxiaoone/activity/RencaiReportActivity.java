@@ -353,15 +353,15 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                 Gson gson = new Gson();
                 // The body is read on the OkHttp worker thread. Only the finished list is passed
                 // to the UI thread.
-                final WorklistResponse projectResponse = gson.fromJson(response.body().string(), WorklistResponse.class);
-                final List<KindModel> listkind=projectResponse.getResult();
+                final WorklistResponse worklistResponse = gson.fromJson(response.body().string(), WorklistResponse.class);
+                final List<KindModel> listkind=worklistResponse.getResult();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listkind != null) {
                             initview(listkind);
                         } else {
-                            Toast.makeText(RencaiReportActivity.this, projectResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RencaiReportActivity.this, worklistResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

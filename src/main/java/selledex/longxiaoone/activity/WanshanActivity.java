@@ -544,7 +544,7 @@ public class WanshanActivity extends BaseActivity {
 					}
 				});
 				Gson gson = new Gson();
-				final ZiliaoResponse areaResponse = gson.fromJson(response.body().string(), ZiliaoResponse.class);
+				final ZiliaoResponse ziliaoResponse = gson.fromJson(response.body().string(), ZiliaoResponse.class);
 				if (mDialog != null) {
 					DialogThridUtils.closeDialog(mDialog);
 				}
@@ -552,8 +552,8 @@ public class WanshanActivity extends BaseActivity {
 				// stored under the current token, and the completion flag "1" is written under
 				// both the token and the user id before the page closes. Any other status shows
 				// the server's message.
-				if ("200".equals(areaResponse.getStatus())) {
-					final UserModel userModel = areaResponse.getResult();
+				if ("200".equals(ziliaoResponse.getStatus())) {
+					final UserModel userModel = ziliaoResponse.getResult();
 					Log.i("LOGIN", "完善成功" + userModel);
 					String token = preferenceStorageService.getToken(preferenceStorageService.getUserId());
 					preferenceStorageService.setUserNamenew(token, userModel.getRealName());
@@ -568,7 +568,7 @@ public class WanshanActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showText(areaResponse.getMessage());
+							ToastUtil.showText(ziliaoResponse.getMessage());
 						}
 					});
 				}
