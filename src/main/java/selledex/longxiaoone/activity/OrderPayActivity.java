@@ -57,16 +57,16 @@ public class OrderPayActivity extends BaseActivity {
 		
 	}
 
-	PrompfDialog sexDialog;
+	PrompfDialog cancelDialog;
 
 	/**
 	 * The dialog is built once and reused, so the context passed on later calls is ignored.
 	 */
-	public void showLocationDialog(Context context) {
-		if (sexDialog == null) {
-			sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定", "取消", "取消订单吗?", "同城劳务");
-			sexDialog.setCanceledOnTouchOutside(false);
-			sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+	public void showCancelDialog(Context context) {
+		if (cancelDialog == null) {
+			cancelDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,"确定", "取消", "取消订单吗?", "同城劳务");
+			cancelDialog.setCanceledOnTouchOutside(false);
+			cancelDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 				@Override
 				public void BtnYesOnClickListener(View v) {
 					// Confirming the cancel prompt closes the activity.
@@ -74,16 +74,16 @@ public class OrderPayActivity extends BaseActivity {
 				}
 				@Override
 				public void BtnCancleOnClickListener(View v) {
-					sexDialog.dismiss();
+					cancelDialog.dismiss();
 				}
 				@Override
 				public void dismiss() {
 				}
 			});
-			sexDialog.getWindow().setGravity(Gravity.CENTER);
-			sexDialog.show();
+			cancelDialog.getWindow().setGravity(Gravity.CENTER);
+			cancelDialog.show();
 		} else {
-			sexDialog.show();
+			cancelDialog.show();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class OrderPayActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void back(View view) {
-		showLocationDialog(this);
+		showCancelDialog(this);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class OrderPayActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			showLocationDialog(this);
+			showCancelDialog(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

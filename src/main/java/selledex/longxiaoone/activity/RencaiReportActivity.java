@@ -73,7 +73,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     private ImageView refresh_logo;
     private Button button_loc;//定位按钮
     private EditText editTextreduce;
-    PrompfDialog sexDialog;
+    PrompfDialog locationDialog;
     private String cityName;
     private String cityAddress;
     private String cityCode;
@@ -598,12 +598,12 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     public void showLocationDialog(Context context) {
         // Only one dialog is created. Later failures show the same instance again instead of
         // stacking new dialogs.
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context,
+        if (locationDialog == null) {
+            locationDialog = new PrompfDialog(context,
                     R.style.transparentFrameWindowStyle, "确定", "取消",
                     "定位失败,请打开定位权限", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+            locationDialog.setCanceledOnTouchOutside(false);
+            locationDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 
                 @Override
                 public void dismiss() {
@@ -616,7 +616,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     cityCode = "340100";
                     cityAddress = "安徽省合肥市";
                     button_loc.setText("合肥市");
-                    sexDialog.dismiss();
+                    locationDialog.dismiss();
                     Intent localIntent = new Intent();
                     // NEW_TASK is added because the context passed in may not be an Activity.
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -636,7 +636,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
 
                 @Override
                 public void BtnCancleOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    locationDialog.dismiss();
                     cityCode = "340100";
                     cityAddress = "安徽省合肥市";
                     button_loc.setText("合肥市");
@@ -644,10 +644,10 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
 
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
-            sexDialog.show();
+            locationDialog.getWindow().setGravity(Gravity.CENTER);
+            locationDialog.show();
         } else {
-            sexDialog.show();
+            locationDialog.show();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import selledex.longxiaoone.R;
 import selledex.longxiaoone.base.BaseActivity;
 
-/** The feedback screen: the title bar and back; nothing in the app gives it an endpoint or fields yet. */
+/** The feedback screen: the title bar and back. */
 public class SuggestActivity extends BaseActivity {
 
     @Override

@@ -1140,7 +1140,7 @@ public class WanshanActivity extends BaseActivity {
 		}
 	};
 
-	/** The location-failure dialog, built once like sexDialog but kept apart from it. */
+	/** The location-failure dialog, built on the first failure and shown again on later ones. */
 	PrompfDialog locationDialog;
 
 	/**

@@ -93,7 +93,7 @@ public class XiangmReportActivity extends BaseActivity {
     private NumberPicker numberPicker;
     private Button submit_workingAge;
     private TextView tv_report;
-    PrompfDialog sexDialog;
+    PrompfDialog locationDialog;
     private TextView tv_name;
     private TextView tv_tel;
     private TextView tv_age;
@@ -637,15 +637,15 @@ public class XiangmReportActivity extends BaseActivity {
      * the same dialog again.
      */
     public void showLocationDialog(final Context context) {
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,
+        if (locationDialog == null) {
+            locationDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,
                     "确定", "取消", "定位失败,请打开定位权限", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
+            locationDialog.setCanceledOnTouchOutside(false);
         } else {
-            sexDialog.show();
+            locationDialog.show();
             return;
         }
-        sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+        locationDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
             @Override
             public void dismiss() {
             }
@@ -657,7 +657,7 @@ public class XiangmReportActivity extends BaseActivity {
                 cityCode = "340100";
                 cityAddress = "安徽省合肥市";
                 button_loc.setText("合肥市");
-                sexDialog.dismiss();
+                locationDialog.dismiss();
 
                 Intent localIntent = new Intent();
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -681,14 +681,14 @@ public class XiangmReportActivity extends BaseActivity {
 
             @Override
             public void BtnCancleOnClickListener(View v) {
-                sexDialog.dismiss();
+                locationDialog.dismiss();
                 cityCode = "340100";
                 cityAddress = "安徽省合肥市";
                 button_loc.setText("合肥市");
             }
         });
-        sexDialog.getWindow().setGravity(Gravity.CENTER);
-        sexDialog.show();
+        locationDialog.getWindow().setGravity(Gravity.CENTER);
+        locationDialog.show();
     }
 
     private void initNumberPicker() {
