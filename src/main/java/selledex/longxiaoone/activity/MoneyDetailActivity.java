@@ -61,19 +61,19 @@ public class MoneyDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2222:
-                    // The page number must be reset before the request so that getReportRencaiData
+                    // The page number must be reset before the request so that getMoneyData
                     // takes its page-1 branch and replaces the list instead of appending.
                     currentPage = 1;
                     listMoney.clear();
                     mAdapterTal.notifyDataSetChanged();
-                    getReportRencaiData(currentPage);
+                    getMoneyData(currentPage);
                     break;
 
                 case 5555:
                     // The field is incremented before the call, so the request and the end-of-data
                     // check both use the new page number; a failed request gives it back.
                     currentPage++;
-                    getReportRencaiData(currentPage);
+                    getMoneyData(currentPage);
                     break;
             }
             super.handleMessage(msg);
@@ -87,7 +87,7 @@ public class MoneyDetailActivity extends BaseActivity {
         setContentView(R.layout.laowulayout);
         initView();
         // Loads the first page directly; the page field already starts at 1, so it stays in step.
-        getReportRencaiData(1);
+        getMoneyData(1);
 
     }
 
@@ -156,7 +156,7 @@ public class MoneyDetailActivity extends BaseActivity {
      * higher page appends to it. The footer state and the empty view are then updated on the UI
      * thread.
      */
-    public void getReportRencaiData(final int currentPage) {
+    public void getMoneyData(final int currentPage) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("page", "" + currentPage)
