@@ -27,7 +27,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -731,8 +730,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
                     logOutDialog.dismiss();
                 }
             });
-            Window window = logOutDialog.getWindow();
-            window.setGravity(Gravity.CENTER);
+            logOutDialog.getWindow().setGravity(Gravity.CENTER);
             logOutDialog.show();
 
         } else {
@@ -767,8 +765,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
                     loginDialog.dismiss();
                 }
             });
-            Window window = loginDialog.getWindow();
-            window.setGravity(Gravity.CENTER);
+            loginDialog.getWindow().setGravity(Gravity.CENTER);
             loginDialog.show();
 
         } else {

@@ -118,10 +118,8 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 				Toast.makeText(this,"完善注册信息",Toast.LENGTH_SHORT).show();
 			}else {
 				if(editTextPassword.getText().toString().equals(editTextPasswordret.getText().toString())){
-					final String android_id = Settings.Secure.getString(getContentResolver(),
-							Settings.Secure.ANDROID_ID);
 					// the server checks the typed code against the one it sent to this phone
-					Register(android_id);
+					Register(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 				}else {
 					Toast.makeText(this,"密码输入请一致",Toast.LENGTH_SHORT).show();
 				}
