@@ -48,7 +48,7 @@ public class MoneyDetailActivity extends BaseActivity {
     private HaoRecyclerView mListView;
     private SwipeRefreshLayout swiperefresh;
 
-    MyAdapterMoneyList mAdapterTal;
+    MyAdapterMoneyList mAdapter;
     private View header;
     public List<MoneyModel> listMoney = new ArrayList<>();
     private int currentPage = 1;
@@ -65,7 +65,7 @@ public class MoneyDetailActivity extends BaseActivity {
                     // takes its page-1 branch and replaces the list instead of appending.
                     currentPage = 1;
                     listMoney.clear();
-                    mAdapterTal.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                     getMoneyData(currentPage);
                     break;
 
@@ -128,8 +128,8 @@ public class MoneyDetailActivity extends BaseActivity {
         TextView textView = new TextView(this);
         textView.setText("数据加载完啦~");
         mListView.setFootEndView(textView);
-        mAdapterTal = new MyAdapterMoneyList(this, listMoney);
-        mListView.setAdapter(mAdapterTal);
+        mAdapter = new MyAdapterMoneyList(this, listMoney);
+        mListView.setAdapter(mAdapter);
         setHeaderView(mListView);
         mListView.setLoadMoreListener(new LoadMoreListener() {
             @Override
@@ -279,15 +279,15 @@ public class MoneyDetailActivity extends BaseActivity {
                         // The adapter is given the list even when it is empty, so stale rows from
                         // a previous load are cleared before the empty view is shown.
                         if (null == listMoney || listMoney.size() == 0) {
-                            mAdapterTal.setDatas(listMoney);
-                            mAdapterTal.notifyDataSetChanged();
+                            mAdapter.setDatas(listMoney);
+                            mAdapter.notifyDataSetChanged();
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nodata);
                             textmess.setText("暂无数据");
                         } else {
                             view_empty.setVisibility(View.GONE);
-                            mAdapterTal.setDatas(listMoney);
-                            mAdapterTal.notifyDataSetChanged();
+                            mAdapter.setDatas(listMoney);
+                            mAdapter.notifyDataSetChanged();
 
                         }
                     }
@@ -302,6 +302,6 @@ public class MoneyDetailActivity extends BaseActivity {
         // The header is inflated with the list as its parent for layout params but is not attached
         // (false). The adapter adds it itself.
         header = LayoutInflater.from(this).inflate(R.layout.headviewnull, view, false);
-        mAdapterTal.setHeaderView(header);
+        mAdapter.setHeaderView(header);
     }
 }

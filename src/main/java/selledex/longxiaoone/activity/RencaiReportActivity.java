@@ -313,7 +313,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                         // substring throws if cityCode has fewer than two characters. The catch
                         // leaves code at its default in that case.
                         code = cityCode.substring(0, 2);
-                    } catch (StringIndexOutOfBoundsException num) {
+                    } catch (StringIndexOutOfBoundsException e) {
                     }
                 }
                 // Keeps only the first two digits of the area code and pads them with zeros. For

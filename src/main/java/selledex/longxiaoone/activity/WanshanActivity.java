@@ -769,8 +769,8 @@ public class WanshanActivity extends BaseActivity {
 		Iterator<Entry<Integer, LinearLayout>> iter = items.iterator();
 		while (iter.hasNext()) {
 			Entry<Integer, LinearLayout> entry = iter.next();
-			LinearLayout ll_subconllect = entry.getValue();
-			TextView ed_low = (TextView) ll_subconllect.findViewById(R.id.btnview2);
+			LinearLayout ll_subcollect = entry.getValue();
+			TextView ed_low = (TextView) ll_subcollect.findViewById(R.id.btnview2);
 			String s2 = ed_low.getText().toString().trim();
 			if (TextUtils.isEmpty(s2)) {
 				Toast.makeText(this, "请选择工种", Toast.LENGTH_SHORT).show();
