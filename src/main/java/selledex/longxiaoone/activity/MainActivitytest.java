@@ -27,7 +27,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -184,19 +183,19 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
-    private ImageView iv_repotr;
+    private ImageView iv_report;
 
     private RelativeLayout news,rencai,circle,xiangm,mine;
 
     private void initViews() {
-        iv_repotr= (ImageView) findViewById(R.id.report);
+        iv_report= (ImageView) findViewById(R.id.report);
         viewPager= (ViewPager) findViewById(R.id.viewpager);
         news= (RelativeLayout) findViewById(R.id.newsr);
         rencai= (RelativeLayout) findViewById(R.id.rencai);
         circle= (RelativeLayout) findViewById(R.id.gongyouc);
         xiangm= (RelativeLayout) findViewById(R.id.xiangm);
         mine= (RelativeLayout) findViewById(R.id.mine);
-        iv_repotr.setOnClickListener(new View.OnClickListener() {
+        iv_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -439,7 +438,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
-        iv_repotr.setSelected(false);
+        iv_report.setSelected(false);
         isMenuSelect = false;
         showCurrentFragment(currentIndex);
     }
@@ -518,7 +517,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
      */
     private void checkPermission(){
         ArrayList<String> sList=new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                 sList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             }
@@ -731,8 +730,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
                     logOutDialog.dismiss();
                 }
             });
-            Window window = logOutDialog.getWindow();
-            window.setGravity(Gravity.CENTER);
+            logOutDialog.getWindow().setGravity(Gravity.CENTER);
             logOutDialog.show();
 
         } else {
@@ -767,8 +765,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
                     loginDialog.dismiss();
                 }
             });
-            Window window = loginDialog.getWindow();
-            window.setGravity(Gravity.CENTER);
+            loginDialog.getWindow().setGravity(Gravity.CENTER);
             loginDialog.show();
 
         } else {

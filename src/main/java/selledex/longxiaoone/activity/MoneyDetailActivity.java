@@ -48,7 +48,7 @@ public class MoneyDetailActivity extends BaseActivity {
     private HaoRecyclerView mListView;
     private SwipeRefreshLayout swiperefresh;
 
-    MyAdapterMoneyList mAdapterTal;
+    MyAdapterMoneyList mAdapter;
     private View header;
     public List<MoneyModel> listMoney = new ArrayList<>();
     private int currentPage = 1;
@@ -61,19 +61,19 @@ public class MoneyDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2222:
-                    // The page number must be reset before the request so that getReportRencaiData
+                    // The page number must be reset before the request so that getMoneyData
                     // takes its page-1 branch and replaces the list instead of appending.
                     currentPage = 1;
                     listMoney.clear();
-                    mAdapterTal.notifyDataSetChanged();
-                    getReportRencaiData(currentPage);
+                    mAdapter.notifyDataSetChanged();
+                    getMoneyData(currentPage);
                     break;
 
                 case 5555:
                     // The field is incremented before the call, so the request and the end-of-data
                     // check both use the new page number; a failed request gives it back.
                     currentPage++;
-                    getReportRencaiData(currentPage);
+                    getMoneyData(currentPage);
                     break;
             }
             super.handleMessage(msg);
@@ -87,7 +87,7 @@ public class MoneyDetailActivity extends BaseActivity {
         setContentView(R.layout.laowulayout);
         initView();
         // Loads the first page directly; the page field already starts at 1, so it stays in step.
-        getReportRencaiData(1);
+        getMoneyData(1);
 
     }
 
@@ -128,8 +128,8 @@ public class MoneyDetailActivity extends BaseActivity {
         TextView textView = new TextView(this);
         textView.setText("数据加载完啦~");
         mListView.setFootEndView(textView);
-        mAdapterTal = new MyAdapterMoneyList(this, listMoney);
-        mListView.setAdapter(mAdapterTal);
+        mAdapter = new MyAdapterMoneyList(this, listMoney);
+        mListView.setAdapter(mAdapter);
         setHeaderView(mListView);
         mListView.setLoadMoreListener(new LoadMoreListener() {
             @Override
@@ -156,7 +156,7 @@ public class MoneyDetailActivity extends BaseActivity {
      * higher page appends to it. The footer state and the empty view are then updated on the UI
      * thread.
      */
-    public void getReportRencaiData(final int currentPage) {
+    public void getMoneyData(final int currentPage) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("page", "" + currentPage)
@@ -197,13 +197,13 @@ public class MoneyDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                MoneyResponse leixinlist = null;
+                MoneyResponse moneyResponse = null;
                 try {
-                    leixinlist = gson.fromJson(response.body().string(), MoneyResponse.class);
+                    moneyResponse = gson.fromJson(response.body().string(), MoneyResponse.class);
                 } catch (JsonSyntaxException e) {
                 }
                 // An error reply carries no bill list; it is handled as a failed request.
-                if (leixinlist == null || leixinlist.getResult() == null) {
+                if (moneyResponse == null || moneyResponse.getResult() == null) {
                     onFailure(call, null);
                     return;
                 }
@@ -212,14 +212,14 @@ public class MoneyDetailActivity extends BaseActivity {
                 if (currentPage == 1) {
                     // The field now refers to a different list object. The adapter is pointed at
                     // it again through setDatas in the UI block below.
-                    listMoney = leixinlist.getResult();
+                    listMoney = moneyResponse.getResult();
 
                 } else {
                     Log.i("currentPage", "currentPage==" + currentPage);
                     // The list the adapter shows is not changed here, off the UI thread: the rows
                     // go to a copy, which setDatas hands to the adapter below.
                     listMoney = new ArrayList<>(listMoney);
-                    listMoney.addAll(leixinlist.getResult());
+                    listMoney.addAll(moneyResponse.getResult());
                 }
 
                 if (currentPage == 1) {
@@ -279,15 +279,15 @@ public class MoneyDetailActivity extends BaseActivity {
                         // The adapter is given the list even when it is empty, so stale rows from
                         // a previous load are cleared before the empty view is shown.
                         if (null == listMoney || listMoney.size() == 0) {
-                            mAdapterTal.setDatas(listMoney);
-                            mAdapterTal.notifyDataSetChanged();
+                            mAdapter.setDatas(listMoney);
+                            mAdapter.notifyDataSetChanged();
                             view_empty.setVisibility(View.VISIBLE);
                             imgmess.setImageResource(R.drawable.nodata);
                             textmess.setText("暂无数据");
                         } else {
                             view_empty.setVisibility(View.GONE);
-                            mAdapterTal.setDatas(listMoney);
-                            mAdapterTal.notifyDataSetChanged();
+                            mAdapter.setDatas(listMoney);
+                            mAdapter.notifyDataSetChanged();
 
                         }
                     }
@@ -302,6 +302,6 @@ public class MoneyDetailActivity extends BaseActivity {
         // The header is inflated with the list as its parent for layout params but is not attached
         // (false). The adapter adds it itself.
         header = LayoutInflater.from(this).inflate(R.layout.headviewnull, view, false);
-        mAdapterTal.setHeaderView(header);
+        mAdapter.setHeaderView(header);
     }
 }

@@ -74,7 +74,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 
 	private void findView(){
 		title = (TextView) findViewById(R.id.title); 
-		btn_regesiter = (Button) findViewById(R.id.btn_regesiter);
+		btn_register = (Button) findViewById(R.id.btn_regesiter);
 		rightview = (ImageView) findViewById(R.id.rightview);
 		rightview.setVisibility(View.GONE);
 		title.setText("注册");
@@ -85,7 +85,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 		editTextPassword=(ClearEditText) findViewById(R.id.cet_register_password);
 		editTextRefer=(ClearEditText)findViewById(R.id.cet_register_referral);
 		buttonYzm = (Button) findViewById(R.id.btn_getcode);
-		btn_regesiter.setOnClickListener(new View.OnClickListener() {
+		btn_register.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -107,7 +107,7 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 		});
 	}
 
-	private Button btn_regesiter;
+	private Button btn_register;
 	private Button buttonYzm;
 	private ClearEditText editTextPhone,editTextCode,editTextPassword,editTextPasswordret,editTextRefer;
 	private TextView title;
@@ -118,10 +118,8 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 				Toast.makeText(this,"完善注册信息",Toast.LENGTH_SHORT).show();
 			}else {
 				if(editTextPassword.getText().toString().equals(editTextPasswordret.getText().toString())){
-					final String android_id = Settings.Secure.getString(getContentResolver(),
-							Settings.Secure.ANDROID_ID);
 					// the server checks the typed code against the one it sent to this phone
-					Register(android_id);
+					Register(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 				}else {
 					Toast.makeText(this,"密码输入请一致",Toast.LENGTH_SHORT).show();
 				}
@@ -235,22 +233,16 @@ public class RegesiterActivity extends BaseActivity  implements View.OnClickList
 		preferenceStorageService.setIconnew(user.getToken(),user.getHeadUrl());
 		preferenceStorageService.setSexnew(user.getToken(),user.getGender());
 		//保存用户信息
-		String userid,userName,userIcon,userSex,userAge;
-		userid = user.getUserName();
-		userName = user.getRealName();
-		userIcon = user.getHeadUrl();
-		userSex = user.getGender();
-		userAge = user.getAge();
-		preferenceStorageService.setLogin(true,userid,userName,userIcon,userSex, userAge);
+		preferenceStorageService.setLogin(true,user.getUserName(),user.getRealName(),user.getHeadUrl(),user.getGender(),user.getAge());
 	}
 
     /**
      * 获取验证码
      */
-    private void RequestYZM(String yzm) {
+    private void RequestYZM(String phone) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
-                .add("userName", yzm)
+                .add("userName", phone)
                 .add("type","1")
                 .build();
         Request request = new Request.Builder().url(ConstantUrl.yuming + "/labor/api/LoginApi/sendCode").post(formBody).build();

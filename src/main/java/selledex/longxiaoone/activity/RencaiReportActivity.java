@@ -73,7 +73,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     private ImageView refresh_logo;
     private Button button_loc;//定位按钮
     private EditText editTextreduce;
-    PrompfDialog sexDialog;
+    PrompfDialog locationDialog;
     private String cityName;
     private String cityAddress;
     private String cityCode;
@@ -313,7 +313,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                         // substring throws if cityCode has fewer than two characters. The catch
                         // leaves code at its default in that case.
                         code = cityCode.substring(0, 2);
-                    } catch (StringIndexOutOfBoundsException num) {
+                    } catch (StringIndexOutOfBoundsException e) {
                     }
                 }
                 // Keeps only the first two digits of the area code and pads them with zeros. For
@@ -353,15 +353,15 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                 Gson gson = new Gson();
                 // The body is read on the OkHttp worker thread. Only the finished list is passed
                 // to the UI thread.
-                final WorklistResponse projectResponse = gson.fromJson(response.body().string(), WorklistResponse.class);
-                final List<KindModel> listkind=projectResponse.getResult();
+                final WorklistResponse worklistResponse = gson.fromJson(response.body().string(), WorklistResponse.class);
+                final List<KindModel> listkind=worklistResponse.getResult();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listkind != null) {
                             initview(listkind);
                         } else {
-                            Toast.makeText(RencaiReportActivity.this, projectResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RencaiReportActivity.this, worklistResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -370,11 +370,11 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     }
     private void initview(final List<KindModel> listkind){
 
-        // Each kind from the server gets a row through createConditon, which also records it in
+        // Each kind from the server gets a row through createCondition, which also records it in
         // mapKinds and conditions.
         for (int i = 0; i < listkind.size(); i++) {
             final KindModel kind = listkind.get(i);
-            createConditon(kind, kind.getRealName(), kind.getId(), kind.getPid());
+            createCondition(kind, kind.getRealName(), kind.getId(), kind.getPid());
 
         }
     }
@@ -449,7 +449,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     while (it.hasNext()) {
                         Map.Entry<Integer, KindModel> entry = it.next();
                         KindModel value = entry.getValue();
-                        createConditon(value,value.getRealName(), value.getId(), value.getPid());
+                        createCondition(value,value.getRealName(), value.getId(), value.getPid());
                     }
                     break;
                 case 100:
@@ -501,7 +501,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
             alarmReceiver = null;
         }
     }
-    private void createConditon(KindModel kindModel,String realName, String id, String pid) {
+    private void createCondition(KindModel kindModel,String realName, String id, String pid) {
         LinearLayout ll_limit = (LinearLayout) View.inflate(this,
                 R.layout.itembutton2, null);
         TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);//标题
@@ -543,8 +543,8 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
         Set<Entry<Integer, LinearLayout>> items = conditions.entrySet();
         Iterator<Entry<Integer, LinearLayout>> iter = items.iterator();
         while (iter.hasNext()) {
-            Entry entry = (Entry) iter.next();
-            LinearLayout layout = (LinearLayout) entry.getValue();
+            Entry<Integer, LinearLayout> entry = iter.next();
+            LinearLayout layout = entry.getValue();
             TextView ed_low = (TextView) layout.findViewById(R.id.btnview2);
             String s2 = ed_low.getText().toString().trim();
             // An empty id shows a toast but is still added to the result.
@@ -598,12 +598,12 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
     public void showLocationDialog(Context context) {
         // Only one dialog is created. Later failures show the same instance again instead of
         // stacking new dialogs.
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context,
+        if (locationDialog == null) {
+            locationDialog = new PrompfDialog(context,
                     R.style.transparentFrameWindowStyle, "确定", "取消",
                     "定位失败,请打开定位权限", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+            locationDialog.setCanceledOnTouchOutside(false);
+            locationDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
 
                 @Override
                 public void dismiss() {
@@ -616,7 +616,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                     cityCode = "340100";
                     cityAddress = "安徽省合肥市";
                     button_loc.setText("合肥市");
-                    sexDialog.dismiss();
+                    locationDialog.dismiss();
                     Intent localIntent = new Intent();
                     // NEW_TASK is added because the context passed in may not be an Activity.
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -636,7 +636,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
 
                 @Override
                 public void BtnCancleOnClickListener(View v) {
-                    sexDialog.dismiss();
+                    locationDialog.dismiss();
                     cityCode = "340100";
                     cityAddress = "安徽省合肥市";
                     button_loc.setText("合肥市");
@@ -644,10 +644,10 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
 
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
-            sexDialog.show();
+            locationDialog.getWindow().setGravity(Gravity.CENTER);
+            locationDialog.show();
         } else {
-            sexDialog.show();
+            locationDialog.show();
         }
     }
 }

@@ -108,7 +108,7 @@ import selledex.longxiaoone.view.city.CityPicker;
 public class WanshanActivity extends BaseActivity {
 	/**
 	 * File name of the cached avatar copy inside the per-user folder built by
-	 * getUseiIconRelativePath.
+	 * getUserIconRelativePath.
 	 */
 	private static final String USER_ICON = "usericon.png";
 	/**
@@ -129,7 +129,7 @@ public class WanshanActivity extends BaseActivity {
 	private static final int CROP_SMALL_PICTURE = 2;
 	private EditText editTextreduce;
 	private LinearLayout ll_content_edit_redab2;
-	private Button bottomOpenPhtots;
+	private Button bottomOpenPhotos;
 	private Button bottomOpenCamera;
 	private Button bottomHideMenu;
 	private View view;
@@ -153,7 +153,7 @@ public class WanshanActivity extends BaseActivity {
 	private ImageView refresh_logo;
 	DisplayImageOptions options;
 	/**
-	 * Work-kind rows on screen, keyed by the itemId each row received in createConditon. getIdStr
+	 * Work-kind rows on screen, keyed by the itemId each row received in createCondition. getIdStr
 	 * reads the ids back from these rows.
 	 */
 	HashMap<Integer, LinearLayout> conditions = new HashMap<Integer, LinearLayout>();
@@ -161,7 +161,7 @@ public class WanshanActivity extends BaseActivity {
 	int itemId = 0;
 	/**
 	 * Number of rows currently in ll_content_edit_redab2, which is also the index where the next
-	 * row is inserted. createConditon increments it and each row deletion decrements it.
+	 * row is inserted. createCondition increments it and each row deletion decrements it.
 	 */
 	private int position = 0;
 	public AMapLocationClient mLocationClient = null;
@@ -300,7 +300,7 @@ public class WanshanActivity extends BaseActivity {
 	 * EXTERNAL_STORAGE_REQ_DEVICE_CODE and initLocation is called from onRequestPermissionsResult.
 	 */
 	public void requestEquipmentPerm() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				initLocation();
@@ -371,7 +371,7 @@ public class WanshanActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(WanshanActivity.this, "", 0).show();
+						Toast.makeText(WanshanActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -392,7 +392,7 @@ public class WanshanActivity extends BaseActivity {
 						if (userModel != null) {
 							initview(userModel);
 						} else {
-							Toast.makeText(WanshanActivity.this, wanshanResponse.getMessage(), 0).show();
+							Toast.makeText(WanshanActivity.this, wanshanResponse.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -401,7 +401,7 @@ public class WanshanActivity extends BaseActivity {
 	}
 
 	/**
-	 * Copies a fetched profile into the form. Each work kind becomes a row through createConditon,
+	 * Copies a fetched profile into the form. Each work kind becomes a row through createCondition,
 	 * so rows get keys 0, 1, 2… in list order. Gender "1" shows 男; any other value, including
 	 * null, shows 女.
 	 */
@@ -409,7 +409,7 @@ public class WanshanActivity extends BaseActivity {
 		List<KindModel> listWork = userModel.getWorkList();
 		for (int i = 0; i < listWork.size(); i++) {
 			KindModel kind = listWork.get(i);
-			createConditon(kind, kind.getRealName(), kind.getId(), kind.getPid());
+			createCondition(kind, kind.getRealName(), kind.getId(), kind.getPid());
 		}
 		et_bind_name.setText(userModel.getRealName());
 		et_bind_phone.setText(userModel.getUserName());
@@ -442,22 +442,22 @@ public class WanshanActivity extends BaseActivity {
 		et_nickname = et_bind_nickname.getText().toString();
 		et_reduce = editTextreduce.getText().toString();
 		if ("".equals(et_phone)) {
-			Toast.makeText(this, "输入手机号码", 0).show();
+			Toast.makeText(this, "输入手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(et_age)) {
-			Toast.makeText(this, "输入年龄", 0).show();
+			Toast.makeText(this, "输入年龄", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(et_sex)) {
-			Toast.makeText(this, "选择性别", 0).show();
+			Toast.makeText(this, "选择性别", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(word_year.getText().toString())) {
-			Toast.makeText(this, "选择工作年限", 0).show();
+			Toast.makeText(this, "选择工作年限", Toast.LENGTH_SHORT).show();
 			return;
 		} else if ("".equals(et_nickname)) {
-			Toast.makeText(this, "输入昵称", 0).show();
+			Toast.makeText(this, "输入昵称", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (cityCode == null) {
-			Toast.makeText(this, "选择地区", 0).show();
+			Toast.makeText(this, "选择地区", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String sextag = "";
@@ -527,7 +527,7 @@ public class WanshanActivity extends BaseActivity {
 						if (mDialog != null) {
 							DialogThridUtils.closeDialog(mDialog);
 						}
-						Toast.makeText(WanshanActivity.this, "", 0).show();
+						Toast.makeText(WanshanActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -544,7 +544,7 @@ public class WanshanActivity extends BaseActivity {
 					}
 				});
 				Gson gson = new Gson();
-				final ZiliaoResponse areaResponse = gson.fromJson(response.body().string(), ZiliaoResponse.class);
+				final ZiliaoResponse ziliaoResponse = gson.fromJson(response.body().string(), ZiliaoResponse.class);
 				if (mDialog != null) {
 					DialogThridUtils.closeDialog(mDialog);
 				}
@@ -552,8 +552,8 @@ public class WanshanActivity extends BaseActivity {
 				// stored under the current token, and the completion flag "1" is written under
 				// both the token and the user id before the page closes. Any other status shows
 				// the server's message.
-				if ("200".equals(areaResponse.getStatus())) {
-					final UserModel userModel = areaResponse.getResult();
+				if ("200".equals(ziliaoResponse.getStatus())) {
+					final UserModel userModel = ziliaoResponse.getResult();
 					Log.i("LOGIN", "完善成功" + userModel);
 					String token = preferenceStorageService.getToken(preferenceStorageService.getUserId());
 					preferenceStorageService.setUserNamenew(token, userModel.getRealName());
@@ -568,7 +568,7 @@ public class WanshanActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showText(areaResponse.getMessage());
+							ToastUtil.showText(ziliaoResponse.getMessage());
 						}
 					});
 				}
@@ -682,7 +682,7 @@ public class WanshanActivity extends BaseActivity {
 				ll_content_edit_redab2.removeAllViewsInLayout();
 				position = 0;
 				itemId = 0;
-				createConditon(value, realNameGZ, idGZ, pidGZ);
+				createCondition(value, realNameGZ, idGZ, pidGZ);
 			}
 			break;
 		case 100:
@@ -728,7 +728,7 @@ public class WanshanActivity extends BaseActivity {
 	 * removes its view and sets position to 1, so the next add goes to index 1, the end of the
 	 * list, with key 2. Keys are not reused until a reset.
 	 */
-	private void createConditon(KindModel kindModel, String realName, String id, String pid) {
+	private void createCondition(KindModel kindModel, String realName, String id, String pid) {
 		final LinearLayout ll_limit = (LinearLayout) View.inflate(this, R.layout.itembutton2, null);
 		TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);
 		TextView tv_text2 = (TextView) ll_limit.findViewById(R.id.btnview2);
@@ -768,12 +768,12 @@ public class WanshanActivity extends BaseActivity {
 		Set<Entry<Integer, LinearLayout>> items = conditions.entrySet();
 		Iterator<Entry<Integer, LinearLayout>> iter = items.iterator();
 		while (iter.hasNext()) {
-			Entry entry = iter.next();
-			LinearLayout ll_subconllect = (LinearLayout) entry.getValue();
-			TextView ed_low = (TextView) ll_subconllect.findViewById(R.id.btnview2);
+			Entry<Integer, LinearLayout> entry = iter.next();
+			LinearLayout ll_subcollect = entry.getValue();
+			TextView ed_low = (TextView) ll_subcollect.findViewById(R.id.btnview2);
 			String s2 = ed_low.getText().toString().trim();
 			if (TextUtils.isEmpty(s2)) {
-				Toast.makeText(this, "请选择工种", 0).show();
+				Toast.makeText(this, "请选择工种", Toast.LENGTH_SHORT).show();
 			}
 			if ("".equals(ids)) {
 				ids = s2;
@@ -795,11 +795,11 @@ public class WanshanActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(true);
 		view = View.inflate(this, R.layout.bottom_dialog_layout, null);
 		dialog.setView(view, 0, 0, 0, 0);
-		bottomOpenPhtots = (Button) view.findViewById(R.id.df_myself_personalInfo_openPhtots);
+		bottomOpenPhotos = (Button) view.findViewById(R.id.df_myself_personalInfo_openPhtots);
 		bottomOpenCamera = (Button) view.findViewById(R.id.df_myself_personalInfo_openCamera);
 		bottomHideMenu = (Button) view.findViewById(R.id.df_myself_personalInfo_hideMenu);
 
-		bottomOpenPhtots.setOnClickListener(new OnClickListener() {
+		bottomOpenPhotos.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -852,7 +852,7 @@ public class WanshanActivity extends BaseActivity {
 		// under request code 2.
 		File iconPathTemp = createIconPathTemp();
 		if (iconPathTemp == null) {
-			Toast.makeText(this, "头像文件创建失败", 0).show();
+			Toast.makeText(this, "头像文件创建失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		imageUri = Uri.fromFile(iconPathTemp);
@@ -869,7 +869,7 @@ public class WanshanActivity extends BaseActivity {
 	private File createIconPathTemp() {
 		// The field is set first and copied into the local only after createNewFile succeeds, so
 		// the method returns null when the file cannot be created.
-		userIconPathTemp = new File(Environment.getExternalStorageDirectory(), getUseiIconRelativePath(FileUtils.getFileName()));
+		userIconPathTemp = new File(Environment.getExternalStorageDirectory(), getUserIconRelativePath(FileUtils.getFileName()));
 		File userIconPathTemp = null;
 
 		try {
@@ -987,7 +987,7 @@ public class WanshanActivity extends BaseActivity {
 		printLogi("设置图片到View");
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
 			img_avatar.setImageDrawable(drawable);
 			saveUserIcon(drawable);
@@ -1053,14 +1053,14 @@ public class WanshanActivity extends BaseActivity {
 		// removes the temp camera file.
 		printLogi("缓存图标");
 		if (drawable != null) {
-			String useiIconRelativePath = getUseiIconRelativePath(USER_ICON);
-			FileUtils.copyFile(IOFormat.getInstance().drawable2InputStream(drawable), useiIconRelativePath);
-			Constants.setUserIconPath(useiIconRelativePath);
+			String userIconRelativePath = getUserIconRelativePath(USER_ICON);
+			FileUtils.copyFile(IOFormat.getInstance().drawable2InputStream(drawable), userIconRelativePath);
+			Constants.setUserIconPath(userIconRelativePath);
 			deleteTempIconPath();
 		}
 	}
 
-	private String getUseiIconRelativePath(String userIconPath) {
+	private String getUserIconRelativePath(String userIconPath) {
 		pathSB = new StringBuffer();
 		pathSB.append("IconLoadDemo");
 		pathSB.append(File.separator);
@@ -1099,7 +1099,7 @@ public class WanshanActivity extends BaseActivity {
 				ll_content_edit_redab2.removeAllViewsInLayout();
 				position = 0;
 				itemId = 0;
-				createConditon(value, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
+				createCondition(value, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
 			}
 		});
 		buttonCancel.setOnClickListener(new OnClickListener() {
@@ -1140,7 +1140,7 @@ public class WanshanActivity extends BaseActivity {
 		}
 	};
 
-	/** The location-failure dialog, built once like sexDialog but kept apart from it. */
+	/** The location-failure dialog, built on the first failure and shown again on later ones. */
 	PrompfDialog locationDialog;
 
 	/**
@@ -1218,7 +1218,7 @@ public class WanshanActivity extends BaseActivity {
 				button_loc.setText("正在定位...");
 				break;
 			case 2:
-				Toast.makeText(WanshanActivity.this, "停止定位", 0).show();
+				Toast.makeText(WanshanActivity.this, "停止定位", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

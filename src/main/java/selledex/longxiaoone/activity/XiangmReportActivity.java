@@ -93,7 +93,7 @@ public class XiangmReportActivity extends BaseActivity {
     private NumberPicker numberPicker;
     private Button submit_workingAge;
     private TextView tv_report;
-    PrompfDialog sexDialog;
+    PrompfDialog locationDialog;
     private TextView tv_name;
     private TextView tv_tel;
     private TextView tv_age;
@@ -198,8 +198,7 @@ public class XiangmReportActivity extends BaseActivity {
         // id.
         tv_name.setText(preferenceStorageService.getUsernamenew(preferenceStorageService.getToken(preferenceStorageService.getUserId())));
         tv_tel.setText(preferenceStorageService.getMobilenew(preferenceStorageService.getToken(preferenceStorageService.getUserId())));
-        String age = preferenceStorageService.getAgenew(preferenceStorageService.getToken(preferenceStorageService.getUserId()));
-        tv_age.setText(age);
+        tv_age.setText(preferenceStorageService.getAgenew(preferenceStorageService.getToken(preferenceStorageService.getUserId())));
 
         //添加工种
         iv_add.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +275,7 @@ public class XiangmReportActivity extends BaseActivity {
             // kind_list gains each id with no separator. The dialog's duplicate check relies on
             // it.
             kind_list = kind_list + kind.getId();
-            createConditon(kind, kind.getRealName(), kind.getId(), kind.getPid());
+            createCondition(kind, kind.getRealName(), kind.getId(), kind.getPid());
         }
     }
 
@@ -345,7 +344,7 @@ public class XiangmReportActivity extends BaseActivity {
                 // parsed object is shared by the runnables.
                 final PayModerl apiResponse = gson.fromJson(response.body().string(), PayModerl.class);
 
-                if (("200").equals(apiResponse.getStatus())) {
+                if ("200".equals(apiResponse.getStatus())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -404,9 +403,9 @@ public class XiangmReportActivity extends BaseActivity {
                     itemId = 0;
                     Iterator<Map.Entry<Integer, KindModel>> it = mapKindsback.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry entry = it.next();
-                        KindModel value = (KindModel) entry.getValue();
-                        createConditon(value, value.getRealName(), value.getId(), value.getPid());
+                        Map.Entry<Integer, KindModel> entry = it.next();
+                        KindModel value = entry.getValue();
+                        createCondition(value, value.getRealName(), value.getId(), value.getPid());
                     }
                     break;
                 // Request code 100 is the manual city choice. Stopping the location client first
@@ -476,7 +475,7 @@ public class XiangmReportActivity extends BaseActivity {
      * only grows, so keys stay unique after deletions, while position tracks the current row count
      * so new rows go after existing ones.
      */
-    private void createConditon(KindModel kindModel, String realName, String id, String pid) {
+    private void createCondition(KindModel kindModel, String realName, String id, String pid) {
         final RelativeLayout ll_limit = (RelativeLayout) View.inflate(this, R.layout.itembutton, null);
         edWorkingAge = (EditText) ll_limit.findViewById(R.id.edWorkingAge);
         final TextView tv_text = (TextView) ll_limit.findViewById(R.id.btnview);
@@ -638,15 +637,15 @@ public class XiangmReportActivity extends BaseActivity {
      * the same dialog again.
      */
     public void showLocationDialog(final Context context) {
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,
+        if (locationDialog == null) {
+            locationDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle,
                     "确定", "取消", "定位失败,请打开定位权限", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
+            locationDialog.setCanceledOnTouchOutside(false);
         } else {
-            sexDialog.show();
+            locationDialog.show();
             return;
         }
-        sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+        locationDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
             @Override
             public void dismiss() {
             }
@@ -658,16 +657,14 @@ public class XiangmReportActivity extends BaseActivity {
                 cityCode = "340100";
                 cityAddress = "安徽省合肥市";
                 button_loc.setText("合肥市");
-                sexDialog.dismiss();
+                locationDialog.dismiss();
 
                 Intent localIntent = new Intent();
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= 9) {
                     //跳转到本应用的详情设置页
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    String packName = "selledex.longxiaoone";
-                    Uri localUri = Uri.fromParts("package", packName, null);
-                    localIntent.setData(localUri);
+                    localIntent.setData(Uri.fromParts("package", "selledex.longxiaoone", null));
                 } else {
                     // This branch is reached only when the first check fails, so the inner check
                     // is always true here.
@@ -684,14 +681,14 @@ public class XiangmReportActivity extends BaseActivity {
 
             @Override
             public void BtnCancleOnClickListener(View v) {
-                sexDialog.dismiss();
+                locationDialog.dismiss();
                 cityCode = "340100";
                 cityAddress = "安徽省合肥市";
                 button_loc.setText("合肥市");
             }
         });
-        sexDialog.getWindow().setGravity(Gravity.CENTER);
-        sexDialog.show();
+        locationDialog.getWindow().setGravity(Gravity.CENTER);
+        locationDialog.show();
     }
 
     private void initNumberPicker() {
@@ -762,7 +759,7 @@ public class XiangmReportActivity extends BaseActivity {
                     // added.
                     if (!kind_list.contains(cityPicker.getCity_code_string())) {
                         kind_list = kind_list + cityPicker.getCity_code_string();
-                        createConditon(kindModel, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
+                        createCondition(kindModel, cityPicker.getCity_string(), cityPicker.getCity_code_string(), "");
                     }
                 }
             }
