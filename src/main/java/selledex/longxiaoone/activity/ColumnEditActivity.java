@@ -93,7 +93,7 @@ public class ColumnEditActivity extends Activity {
                 for (int i = 0; i < listEntity1.size(); i++) {
                     TitleEntity title = listEntity1.get(i);
                     LanModlenew model = new LanModlenew();
-                    model.setIndex(title.getTilteIndex());
+                    model.setIndex(title.getTitleIndex());
                     model.setName(title.getTitleName());
                     model.setValue(title.getTitleid());
                     listModelSave.add(model);
@@ -118,7 +118,7 @@ public class ColumnEditActivity extends Activity {
             listEntity1 = new ArrayList<TitleEntity>();
             for (int i = 0; i < listModel.size(); i++) {
                 TitleEntity entitynew = new TitleEntity();
-                entitynew.setTilteIndex(listModel.get(i).getIndex());
+                entitynew.setTitleIndex(listModel.get(i).getIndex());
                 entitynew.setTitleName(listModel.get(i).getName());
                 entitynew.setTitleid(listModel.get(i).getValue());
                 listEntity1.add(entitynew);
@@ -129,7 +129,7 @@ public class ColumnEditActivity extends Activity {
             listEntity1 = new ArrayList<TitleEntity>();
             for (int i = 0; i < listModel.size(); i++) {
                 TitleEntity entitynew = new TitleEntity();
-                entitynew.setTilteIndex(listModel.get(i).getIndex());
+                entitynew.setTitleIndex(listModel.get(i).getIndex());
                 entitynew.setTitleName(listModel.get(i).getName());
                 entitynew.setTitleid(listModel.get(i).getValue());
                 listEntity1.add(entitynew);
@@ -159,7 +159,7 @@ public class ColumnEditActivity extends Activity {
                     }
                 }
                 if (isHave){
-                    entitynew.setTilteIndex(listModel.get(i).getIndex());
+                    entitynew.setTitleIndex(listModel.get(i).getIndex());
                     entitynew.setTitleName(listModel.get(i).getName());
                     entitynew.setTitleid(listModel.get(i).getValue());
                     listEntity2.add(entitynew);
@@ -182,7 +182,7 @@ public class ColumnEditActivity extends Activity {
             listEntityA = new ArrayList<TitleEntity>();
             for (int i = 0; i < listModel.size(); i++) {
                 TitleEntity entitynew = new TitleEntity();
-                entitynew.setTilteIndex(listModel.get(i).getIndex());
+                entitynew.setTitleIndex(listModel.get(i).getIndex());
                 entitynew.setTitleName(listModel.get(i).getName());
                 entitynew.setTitleid(listModel.get(i).getValue());
                 listEntityA.add(entitynew);
@@ -193,7 +193,7 @@ public class ColumnEditActivity extends Activity {
             listEntityA = new ArrayList<TitleEntity>();
             for (int i = 0; i < listModel.size(); i++) {
                 TitleEntity entitynew = new TitleEntity();
-                entitynew.setTilteIndex(listModel.get(i).getIndex());
+                entitynew.setTitleIndex(listModel.get(i).getIndex());
                 entitynew.setTitleName(listModel.get(i).getName());
                 entitynew.setTitleid(listModel.get(i).getValue());
                 listEntityA.add(entitynew);

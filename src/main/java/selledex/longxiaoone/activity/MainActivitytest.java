@@ -111,7 +111,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
     public void onEventBackground(EventBusS event) {
         if ("getDataSet".equals(event.getMsg())) {
             Log.i("SSSDDCX","开始调用刷新");
-            indexFragment.setChangelView();
+            indexFragment.setChannelView();
         }
     }
 
@@ -125,7 +125,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
     /**
      * 获取个人中心信息
      */
-    private void getDateMine(){
+    private void getDataMine(){
         OkHttpClient mOkHttpClient=new OkHttpClient();
         final Request request=new Request.Builder()
                 .url(ConstantUrl.yuming+"/labor/api/MemberUser/queryMyData")
@@ -725,7 +725,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
+                public void BtnCancelOnClickListener(View v) {
 
                     logOutDialog.dismiss();
                 }
@@ -760,7 +760,7 @@ public class MainActivitytest extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
+                public void BtnCancelOnClickListener(View v) {
 
                     loginDialog.dismiss();
                 }

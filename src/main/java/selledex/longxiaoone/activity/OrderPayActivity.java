@@ -73,7 +73,7 @@ public class OrderPayActivity extends BaseActivity {
 					OrderPayActivity.this.finish();
 				}
 				@Override
-				public void BtnCancleOnClickListener(View v) {
+				public void BtnCancelOnClickListener(View v) {
 					cancelDialog.dismiss();
 				}
 				@Override

@@ -635,7 +635,7 @@ public class RencaiReportActivity extends BaseActivity implements AMapLocationLi
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
+                public void BtnCancelOnClickListener(View v) {
                     locationDialog.dismiss();
                     cityCode = "340100";
                     cityAddress = "安徽省合肥市";

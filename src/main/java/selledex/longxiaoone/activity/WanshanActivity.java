@@ -602,7 +602,7 @@ public class WanshanActivity extends BaseActivity {
 				}
 
 				@Override
-				public void BtnCancleOnClickListener(View v) {
+				public void BtnCancelOnClickListener(View v) {
 					et_bind_sex.setText("男");
 					sexDialog.dismiss();
 				}
@@ -1180,7 +1180,7 @@ public class WanshanActivity extends BaseActivity {
 				}
 
 				@Override
-				public void BtnCancleOnClickListener(View v) {
+				public void BtnCancelOnClickListener(View v) {
 					locationDialog.dismiss();
 					cityCode="340100";
 					cityAddress="安徽省合肥市";

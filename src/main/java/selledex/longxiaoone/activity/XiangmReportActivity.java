@@ -680,7 +680,7 @@ public class XiangmReportActivity extends BaseActivity {
             }
 
             @Override
-            public void BtnCancleOnClickListener(View v) {
+            public void BtnCancelOnClickListener(View v) {
                 locationDialog.dismiss();
                 cityCode = "340100";
                 cityAddress = "安徽省合肥市";

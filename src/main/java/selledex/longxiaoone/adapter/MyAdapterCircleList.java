@@ -440,7 +440,7 @@ public class MyAdapterCircleList extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
+                public void BtnCancelOnClickListener(View v) {
 
                     delDialog.dismiss();
 

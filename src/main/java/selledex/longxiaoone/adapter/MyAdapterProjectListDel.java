@@ -301,7 +301,7 @@ public class MyAdapterProjectListDel extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
+                public void BtnCancelOnClickListener(View v) {
                     delDialog.dismiss();
                 }
 

@@ -285,7 +285,7 @@ public class MyAdapterTalentListDel extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
+                public void BtnCancelOnClickListener(View v) {
                     delDialog.dismiss();
                 }
             });

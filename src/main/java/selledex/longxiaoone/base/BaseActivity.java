@@ -103,7 +103,7 @@ public class BaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View view) {
+                public void BtnCancelOnClickListener(View view) {
                     logOutDialog.dismiss();
                 }
             });

@@ -91,7 +91,7 @@ public class BaseActivityNew extends FragmentActivity {
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View view) {
+                public void BtnCancelOnClickListener(View view) {
                     logOutDialog.dismiss();
                 }
             });

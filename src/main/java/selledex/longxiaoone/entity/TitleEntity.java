@@ -2,16 +2,16 @@ package selledex.longxiaoone.entity;
 
 /** A column in the column editor: its index, name and server value (titleid). */
 public class TitleEntity {
-    private int tilteIndex;
+    private int titleIndex;
     private String titleName;
     private String titleid;
 
-    public int getTilteIndex() {
-        return tilteIndex;
+    public int getTitleIndex() {
+        return titleIndex;
     }
 
-    public void setTilteIndex(int tilteIndex) {
-        this.tilteIndex = tilteIndex;
+    public void setTitleIndex(int titleIndex) {
+        this.titleIndex = titleIndex;
     }
 
     public String getTitleName() {

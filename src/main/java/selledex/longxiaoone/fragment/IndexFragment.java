@@ -115,7 +115,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
         mItemWidth = mScreenWidth / 7;
 
 
-        // Views are looked up first because getServerColumn and setChangelView both write to them.
+        // Views are looked up first because getServerColumn and setChannelView both write to them.
         initView(view);
         initSlidingMenu();
         // This only refreshes the saved "Column" list in shared storage. The tabs shown now come
@@ -373,7 +373,7 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
             }
         });
 
-        setChangelView();
+        setChannelView();
     }
 
     //初始化侧滑
@@ -385,8 +385,8 @@ public class IndexFragment extends BaseFrag implements OnBannerListener {
 
 
 
-    public void setChangelView() {
-        Log.i("SSSDDCX","setChangelView");
+    public void setChannelView() {
+        Log.i("SSSDDCX","setChannelView");
         initColumnData();
         initFragment();
     }

@@ -214,7 +214,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 			}
 			titleViewName.setText(BaseActivity.preferenceStorageService.getUserId());
 			img_avatar.setVisibility(View.VISIBLE);
-			Log.i("DDDSSFFDD", "setUserVisibleHint+===getDateMine");
+			Log.i("DDDSSFFDD", "setUserVisibleHint+===getDataMine");
 			// The fetch runs only when the fragment is visible and a token is present. When logged
 			// out, the fields are reset to "---" without a request.
 			if (isShow) {
@@ -462,7 +462,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 				}
 
 				@Override
-				public void BtnCancleOnClickListener(View v) {
+				public void BtnCancelOnClickListener(View v) {
 					logOutDialoglixi.dismiss();
 				}
 			});
@@ -500,7 +500,7 @@ public class PersonFragment extends Fragment implements OnClickListener {
 				}
 
 				@Override
-				public void BtnCancleOnClickListener(View v) {
+				public void BtnCancelOnClickListener(View v) {
 					logOutDialog.dismiss();
 				}
 			});

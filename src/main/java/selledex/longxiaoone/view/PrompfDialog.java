@@ -51,7 +51,7 @@ public class PrompfDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (updateOnclickListener != null) {
-					updateOnclickListener.BtnCancleOnClickListener(v);
+					updateOnclickListener.BtnCancelOnClickListener(v);
 				}
 			}
 		});
@@ -74,6 +74,6 @@ public class PrompfDialog extends Dialog {
 
 		void BtnYesOnClickListener(View v);
 
-		void BtnCancleOnClickListener(View v);
+		void BtnCancelOnClickListener(View v);
 	}
 }
