@@ -238,7 +238,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
     // cityCode, sent as "parentid", is the fallback area (合肥市) until a fix or a pick replaces it.
     private String cityName, cityCode = "340100", cityAddress, AdName;
     private boolean isClean = false;
-    PrompfDialog sexDialog;
+    PrompfDialog locationDialog;
     public static final int SET_NEWSLIST = 0;
     public static final int EXTERNAL_STORAGE_REQ_DEVICE_CODE = 111;
 
@@ -885,10 +885,10 @@ public class MapFragment extends Fragment implements OnBannerListener {
     public void showLocationDialog(final Context context) {
         // The dialog is built once and reused; its listeners belong to the first context passed
         // in.
-        if (sexDialog == null) {
-            sexDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消", "定位失败,请打开定位权限", "同城劳务");
-            sexDialog.setCanceledOnTouchOutside(false);
-            sexDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
+        if (locationDialog == null) {
+            locationDialog = new PrompfDialog(context, R.style.transparentFrameWindowStyle, "确定", "取消", "定位失败,请打开定位权限", "同城劳务");
+            locationDialog.setCanceledOnTouchOutside(false);
+            locationDialog.setUpdateOnClickListener(new PrompfDialog.UpdateOnclickListener() {
                 @Override
                 public void dismiss() {
                 }
@@ -902,7 +902,7 @@ public class MapFragment extends Fragment implements OnBannerListener {
                     initData();
                     getBannerList();
 
-                    sexDialog.dismiss();
+                    locationDialog.dismiss();
                     Intent localIntent = new Intent();
                     // NEW_TASK allows starting the activity from a context that may not be an
                     // Activity.
@@ -919,18 +919,18 @@ public class MapFragment extends Fragment implements OnBannerListener {
                 }
 
                 @Override
-                public void BtnCancleOnClickListener(View v) {
-                    sexDialog.dismiss();
+                public void BtnCancelOnClickListener(View v) {
+                    locationDialog.dismiss();
                     cityCode = "340100";
                     tv_diqu.setText("合肥市");
                     initData();
                     getBannerList();
                 }
             });
-            sexDialog.getWindow().setGravity(Gravity.CENTER);
-            sexDialog.show();
+            locationDialog.getWindow().setGravity(Gravity.CENTER);
+            locationDialog.show();
         } else {
-            sexDialog.show();
+            locationDialog.show();
         }
     }
 
